@@ -114,13 +114,13 @@ public class HTTPScanThread extends Thread {
 																		// it
 						switch (page.charAt(0)) {
 						case '/': // rooted path
-							page = (new StringBuffer(u.toString())).append(
+							page = (new StringBuffer("http://" + u.getAuthority() + "/")).append(
 									page.substring(1, page.length())).toString();
 							break;
 						default: // current path
 								// Get path to current document
 							scan = u.getFile(); // scan = dir path
-							String host = u.getHost();
+							String host = u.getAuthority();
 							// Keeps the document's directory up to and including its last slash;
 							// e.g. /a/b.html gives /a/.
 							scan = scan.substring(0, scan.lastIndexOf('/') + 1);
