@@ -39,7 +39,7 @@ public class ReceivedSmsRecord
 
 	public Date getReceiveTime() throws ParseException
 	{
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:ss:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return sdf.parse(rcvtime);
 	}
 	
