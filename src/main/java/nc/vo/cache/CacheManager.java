@@ -8,6 +8,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import nc.vo.bmcache.BigMemCache;
+import nc.vo.bmcache.RemoteBigMemCache;
 import nc.vo.cache.config.CacheConfig;
 import nc.vo.cache.exception.CacheException;
 import nc.vo.cache.monitor.CacheManagerEvent;
@@ -70,6 +72,8 @@ public class CacheManager {
 			}, config);
 		case 3: // JVM内存，不限容量
 			return new BaseCache(new HashMap<Object, Object>(), config);
+		case 6: // 大内存，远程时经IBmcacheService存取
+			return config.isRemote() ? new RemoteBigMemCache(config) : new BigMemCache(config);
 		default:
 			throw new CacheException("unsupported cache type " + config.getCacheType() + ": " + config);
 		}
