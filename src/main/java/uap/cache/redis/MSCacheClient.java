@@ -26,9 +26,10 @@ public class MSCacheClient extends AbstractUAPRedisClient {
 	private int masterPort;
 	private Map<Integer, JedisPool> slavePools;
 	/**
-	 * Static, so the rotation position is shared by every instance of this class.
+	 * Static, so the rotation position is shared by every instance of this class. Slave keys start
+	 * at 1.
 	 */
-	private static int poolIndex = 0;
+	private static int poolIndex = 1;
 	/**
 	 * Socket timeout for every pool, in milliseconds.
 	 */
@@ -133,8 +134,8 @@ public class MSCacheClient extends AbstractUAPRedisClient {
 	}
 
 	private JedisPool getSlavePool() {
-		// Slave keys run from 1 to size, so index 0 on the first call yields null and the caller
-		// moves on. With 2 slaves the lookups go 0, 1, 2, 1, 2, wrapping from size+1 back to 1.
+		// Slave keys run from 1 to size. With 2 slaves the lookups go 1, 2, 1, 2, wrapping from
+		// size+1 back to 1.
 		JedisPool pool = slavePools.get(poolIndex);
 		poolIndex++;
 		if (poolIndex > slavePools.size()) {
@@ -372,14 +373,13 @@ public class MSCacheClient extends AbstractUAPRedisClient {
 	}
 
 	public String lpop(String key) {
-		Object[] jedisPool = getSlavePoolAndJedis();
-		JedisPool pool = (JedisPool) jedisPool[0];
-		Jedis jedis = (Jedis) jedisPool[1];
+		// LPOP removes the element, so it is a write and goes to the master; a slave refuses it.
+		JedisPool pool = masterPool;
+		Jedis jedis = pool.getResource();
 		String result = "";
 		boolean borroworOprsuccess = true;
 		try {
-			// Pops through a slave connection. After a connection error the initial "" is returned
-			// rather than null.
+			// After a connection error the initial "" is returned rather than null.
 			result = jedis.lpop(key);
 		} catch (JedisConnectionException e) {
 			borroworOprsuccess = false;
