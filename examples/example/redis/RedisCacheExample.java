@@ -29,7 +29,9 @@ public class RedisCacheExample {
 				+ proxy.lpop(sharded, "queue") + ", items " + proxy.mget(sharded, "example",
 						new String[] { "item0", "item1", "item4" }));
 
-		ClusterMapUtil.set("org", "42", Arrays.asList("Acme", "Berlin"));
+		// the memcached client connects in the background; until then a set gives false
+		for (int i = 0; i < 50 && !ClusterMapUtil.set("org", "42", Arrays.asList("Acme", "Berlin")); i++)
+			Thread.sleep(100);
 		System.out.println("memcached: org/42 = " + ClusterMapUtil.get("org", "42") + ", dept/42 present: "
 				+ ClusterMapUtil.contains("dept", "42"));
 		ClusterMapUtil.delete("org", "42");

@@ -145,7 +145,11 @@ public class UAPRedisProxyTest {
 
 	@Test
 	public void memcacheKeysArePrefixedByRegion() throws Exception {
-		assertTrue(ClusterMapUtil.set("org", "42", "Acme"));
+		// the client connects in the background; a call before that fails and gives false
+		boolean set = false;
+		for (int i = 0; i < 50 && !set; i++, Thread.sleep(100))
+			set = ClusterMapUtil.set("org", "42", "Acme");
+		assertTrue(set);
 		assertEquals("Acme", ClusterMapUtil.get("org", 42));
 		assertTrue(ClusterMapUtil.contains("org", "42"));
 		assertFalse(ClusterMapUtil.contains("dept", "42"));
