@@ -14,6 +14,7 @@ import nc.vo.cache.config.CacheConfig;
 import nc.vo.cache.exception.CacheException;
 import nc.vo.cache.monitor.CacheManagerEvent;
 import nc.vo.cache.monitor.CacheManagerListener;
+import uap.cache.cluster.RedisClusterCache;
 
 /**
  * 缓存管理器：按区域名保存缓存区域，按配置的缓存类型创建区域
@@ -58,6 +59,9 @@ public class CacheManager {
 	}
 
 	private ICache createCache(CacheConfig config) {
+		if (config.isUseDisCache()) { // 分布式缓存，条目保存在Redis中
+			return new RedisClusterCache(config);
+		}
 		final int size = config.getSize();
 		switch (config.getCacheType()) {
 		case 1: // FIFO：超出容量时丢弃最早放入的条目

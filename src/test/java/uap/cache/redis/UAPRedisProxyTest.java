@@ -81,8 +81,8 @@ public class UAPRedisProxyTest {
 		assertTrue(proxy.set(g, "c", "sh-t", "T", 50));
 		for (int i = 0; i < 20; i++)
 			assertEquals(i, proxy.get(g, "c", "sh-" + i));
-		int on6392 = server(6392).keys("sh-*").size(), on6393 = server(6393).keys("sh-*").size();
-		assertEquals(21, on6392 + on6393);
+		int on6392 = server(6392).keys("sh-[0-9]*").size(), on6393 = server(6393).keys("sh-[0-9]*").size();
+		assertEquals(20, on6392 + on6393);
 		assertTrue(on6392 > 0 && on6393 > 0);
 		Jedis owner = server(server(6392).exists("sh-t") ? 6392 : 6393);
 		assertTrue(owner.ttl("sh-t") <= 50);

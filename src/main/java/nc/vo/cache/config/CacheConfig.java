@@ -54,6 +54,11 @@ public class CacheConfig implements Serializable {
 
 	private boolean needLog = true;
 
+	/**
+	 * 是否为分布式缓存（条目保存在Redis中）
+	 */
+	private boolean useDisCache = false;
+
 	public String getRegionName() {
 		return regionName;
 	}
@@ -136,6 +141,14 @@ public class CacheConfig implements Serializable {
 
 	public void setNeedLog(boolean needLog) {
 		this.needLog = needLog;
+	}
+
+	public boolean isUseDisCache() {
+		return useDisCache;
+	}
+
+	public void setUseDisCache(boolean useDisCache) {
+		this.useDisCache = useDisCache;
 	}
 
 	@Override
