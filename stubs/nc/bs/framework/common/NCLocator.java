@@ -42,8 +42,13 @@ public class NCLocator {
 		this.dispatchURL = dispatchURL;
 	}
 
+	/**
+	 * On a client whose Java system property nc.serverURL names the server's dispatch URL, the
+	 * services are looked up on that server.
+	 */
 	public static NCLocator getInstance() {
-		return instance;
+		String url = System.getProperty("nc.serverURL");
+		return url == null || RuntimeEnv.getInstance().isRunningInServer() ? instance : new NCLocator(url);
 	}
 
 	public static NCLocator getInstance(Properties props) {
