@@ -1,6 +1,7 @@
 package nc.uap.ws.gen.core;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import javax.xml.namespace.QName;
 
@@ -14,9 +15,11 @@ public class TypeMapping {
 
 	/**
 	 * Keys use the Class.getName() form: primitives as "int", arrays in JVM form. The map is
-	 * public and mutable, so any entry added at runtime changes every lookup below.
+	 * public and mutable, so any entry added at runtime changes every lookup below. It keeps the
+	 * order entries are put in, so a reader looking a schema type up gets the first Java type
+	 * registered for it (xsd:string gives java.lang.String, xsd:int gives int).
 	 */
-	public static HashMap<String, QName> basicTypeMap = new HashMap<String, QName>();
+	public static HashMap<String, QName> basicTypeMap = new LinkedHashMap<String, QName>();
 
 	static final QName XSD_STRING = new QName(Namespace.XSD.getUri(), "string",
 			Namespace.XSD.getPrefix());

@@ -1,0 +1,6 @@
+package example.ws;
+
+/** An example enum. */
+public enum Status {
+	NEW, PAID, SHIPPED
+}

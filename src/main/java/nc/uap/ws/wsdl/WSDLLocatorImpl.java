@@ -1,0 +1,58 @@
+package nc.uap.ws.wsdl;
+
+import java.io.IOException;
+
+import javax.wsdl.xml.WSDLLocator;
+
+import org.granite.is.ISResolver;
+import org.xml.sax.InputSource;
+
+/**
+ * Locates a WSDL document and the documents it imports through an ISResolver. A document that
+ * can't be read gives no input source, which the WSDL reader reports.
+ */
+public class WSDLLocatorImpl implements WSDLLocator {
+	private String wsdlURI;
+	private ISResolver resolver;
+	private String baseURI;
+	private String latestImportURI;
+
+	public WSDLLocatorImpl(String wsdlURI, ISResolver resolver) {
+		this.wsdlURI = wsdlURI;
+		this.resolver = resolver;
+		this.baseURI = wsdlURI;
+	}
+
+	public InputSource getBaseInputSource() {
+		InputSource source = open(wsdlURI, null);
+		if (source != null) {
+			baseURI = source.getSystemId();
+		}
+		return source;
+	}
+
+	public InputSource getImportInputSource(String parentLocation, String importLocation) {
+		InputSource source = open(importLocation, parentLocation);
+		latestImportURI = source == null ? importLocation : source.getSystemId();
+		return source;
+	}
+
+	private InputSource open(String location, String base) {
+		try {
+			return resolver.resolve(null, location, base);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	public String getBaseURI() {
+		return baseURI;
+	}
+
+	public String getLatestImportURI() {
+		return latestImportURI;
+	}
+
+	public void close() {
+	}
+}
