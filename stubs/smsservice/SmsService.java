@@ -47,7 +47,7 @@ public class SmsService {
 	private final LinkedList<String[]> inbox = new LinkedList<String[]>();
 	private int nextSmsId = 1;
 	private int nextMoId = 1;
-	private final Random random = new Random();
+	private static final Random random = new Random();
 	private HttpServer server;
 
 	public SmsService(Properties p) {
@@ -244,9 +244,9 @@ public class SmsService {
 		int p = 0;
 		do {
 			int len = Math.min(s.length() - p, N - 1);
-			int n1 = random(), n2 = (n1 + len) % N;
+			int n1 = random.nextInt(N), n2 = (n1 + len) % N;
 			out.append(CODES.charAt(n1)).append(CODES.charAt(n2));
-			n1 = random();
+			n1 = random.nextInt(N);
 			out.append(CODES.charAt(n1)).append(CODES.charAt(n2));
 			for (int i = 0; i < len; i++) {
 				int n = (CODES.indexOf(s.charAt(p + i)) + N + n2 - n1) % N;
@@ -257,10 +257,6 @@ public class SmsService {
 			p += len;
 		} while (p < s.length());
 		return out.toString();
-	}
-
-	private static int random() {
-		return (int) (Math.random() * N);
 	}
 
 	/** Reverses the client's cipher; null when the text isn't enciphered that way. */

@@ -42,17 +42,17 @@ public class GenUtils {
 				}
 				element.setType(TARGET_PREFIX + ":" + multiDimArrayTypePre + component.getSimpleName());
 			} else {
-				handleElement(element, component, component);
+				handleElement(element, component);
 			}
 			element.setMaxOccurs(UNBOUNDED);
 		} else if (Collection.class.isAssignableFrom(clazz)) {
-			handleElement(element, typeArgument(type, 0), typeArgument(type, 0));
+			handleElement(element, typeArgument(type, 0));
 			element.setMaxOccurs(UNBOUNDED);
 		} else if (Map.class.isAssignableFrom(clazz)) {
 			ComplexType entry = new ComplexType();
-			Element key = handleElement(new Element(), typeArgument(type, 0), typeArgument(type, 0));
+			Element key = handleElement(new Element(), typeArgument(type, 0));
 			key.setName("key");
-			Element value = handleElement(new Element(), typeArgument(type, 1), typeArgument(type, 1));
+			Element value = handleElement(new Element(), typeArgument(type, 1));
 			value.setName("value");
 			entry.getInnerElements().add(key);
 			entry.getInnerElements().add(value);
@@ -63,6 +63,13 @@ public class GenUtils {
 			element.setNamespace(getNamespace(clazz));
 		}
 		return element;
+	}
+
+	/**
+	 * An element of a class used as it is, with no type arguments of its own to read.
+	 */
+	private static Element handleElement(Element element, Class<?> clazz) {
+		return handleElement(element, clazz, clazz);
 	}
 
 	/**
@@ -92,12 +99,12 @@ public class GenUtils {
 			}
 		} else if (clazz.isArray()) {
 			Class<?> component = clazz.getComponentType();
-			addImport(schema, component, component);
+			addImport(schema, component);
 		} else if (Collection.class.isAssignableFrom(clazz)) {
-			addImport(schema, typeArgument(type, 0), typeArgument(type, 0));
+			addImport(schema, typeArgument(type, 0));
 		} else if (Map.class.isAssignableFrom(clazz)) {
-			addImport(schema, typeArgument(type, 0), typeArgument(type, 0));
-			addImport(schema, typeArgument(type, 1), typeArgument(type, 1));
+			addImport(schema, typeArgument(type, 0));
+			addImport(schema, typeArgument(type, 1));
 		} else if (!NamespaceUtil.getNamespaceUri(clazz).equals(schema.getTargetNamespace())) {
 			schema.getImportNamespace().add(getNamespace(clazz));
 		}
