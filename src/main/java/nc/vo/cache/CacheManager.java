@@ -1,7 +1,9 @@
 package nc.vo.cache;
 
+import java.util.AbstractSet;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,11 +53,14 @@ public class CacheManager {
 		}
 		cache = createCache(config);
 		regions.put(config.getRegionName(), cache);
-		CacheManagerEvent e = new CacheManagerEvent(cache, CacheManagerEvent.CACHE_ADD);
+		fireCacheManagerEvent(new CacheManagerEvent(cache, CacheManagerEvent.CACHE_ADD));
+		return cache;
+	}
+
+	private void fireCacheManagerEvent(CacheManagerEvent e) {
 		for (CacheManagerListener listener : listeners) {
 			listener.fireCacheManagerEvent(e);
 		}
-		return cache;
 	}
 
 	private ICache createCache(CacheConfig config) {
@@ -84,10 +89,29 @@ public class CacheManager {
 	}
 
 	/**
-	 * 所有区域名；移除其中的名字即从管理器中删除该区域
+	 * 所有区域名；移除其中的名字即从管理器中删除该区域，并通知监听者
 	 */
 	public Collection<String> getRegions() {
-		return regions.keySet();
+		return new AbstractSet<String>() {
+			@Override
+			public Iterator<String> iterator() {
+				return regions.keySet().iterator();
+			}
+
+			@Override
+			public int size() {
+				return regions.size();
+			}
+
+			@Override
+			public boolean remove(Object regionName) {
+				ICache cache = regionName == null ? null : regions.remove(regionName);
+				if (cache != null) {
+					fireCacheManagerEvent(new CacheManagerEvent(cache, CacheManagerEvent.CACHE_REMOVE));
+				}
+				return cache != null;
+			}
+		};
 	}
 
 	public void registCacheManagerListener(CacheManagerListener listener) {

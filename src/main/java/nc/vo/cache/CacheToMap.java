@@ -64,6 +64,12 @@ public class CacheToMap<K, V> extends AbstractMap<K, V> implements Serializable 
 	}
 
 	protected Object writeReplace() {
+		if (cache instanceof BaseCache) { // 直接复制条目，不作为命中计数
+			Map<?, ?> map = ((BaseCache) cache).map;
+			synchronized (map) {
+				return new HashMap<Object, Object>(map);
+			}
+		}
 		return new HashMap<K, V>(this);
 	}
 }

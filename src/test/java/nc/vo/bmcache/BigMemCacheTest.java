@@ -228,19 +228,30 @@ public class BigMemCacheTest {
 		assertEquals(22, map.keySet().size());
 		map.clear();
 		assertEquals(0, map.size());
-
-		// a store that can't be built leaves no front region behind
-		CacheConfig c = config("bm-bad", 1);
-		BmCacheConfig zero = new BmCacheConfig();
-		zero.setSegments(0);
-		c.setBmCacheConfig(zero);
-		try {
-			CacheManager.getInstance().getCache(c);
-			fail();
-		} catch (BMCacheException e) {
-		}
-		assertNull(CacheManager.getInstance().getCache("bm-bad_BigMem"));
-		assertNull(CacheManager.getInstance().getCache("bm-bad"));
 		assertNotNull(new nc.vo.bmcache.map.MultiBigMemMapFactory().newInstance(null));
+	}
+
+	@Test
+	public void storeThatCannotBeBuiltLeavesNoRegionNorMonitorRow() {
+		CacheMonitor monitor = CacheMonitor.getInstance();
+		monitor.startMonitor();
+		try {
+			CacheConfig c = config("bm-bad", 1);
+			BmCacheConfig zero = new BmCacheConfig();
+			zero.setSegments(0);
+			c.setBmCacheConfig(zero);
+			try {
+				CacheManager.getInstance().getCache(c);
+				fail();
+			} catch (BMCacheException e) {
+			}
+			assertNull(CacheManager.getInstance().getCache("bm-bad_BigMem"));
+			assertNull(CacheManager.getInstance().getCache("bm-bad"));
+			Result[] rows = monitor.compCacheSize();
+			for (int i = 0; rows != null && i < rows.length; i++)
+				assertFalse("bm-bad_BigMem".equals(rows[i].getAttributeValue("region name")));
+		} finally {
+			monitor.stopMonitor();
+		}
 	}
 }

@@ -122,6 +122,8 @@ public class CacheManagerTest {
 			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
 			assertEquals("abc", ((Map<?, ?>) in.readObject()).get("k"));
 			in.close();
+			// the snapshot read no entry as a hit
+			assertEquals(2, row(monitor.getMonitorData(), "m-before").getAttributeValue("hit count"));
 
 			// a flush restarts the period's counts; the totals go on
 			before.flush();
@@ -129,7 +131,7 @@ public class CacheManagerTest {
 			r = row(monitor.getMonitorData(), "m-before");
 			assertEquals(0, r.getAttributeValue("hit count"));
 			assertEquals(1, r.getAttributeValue("miss count"));
-			assertEquals(3, r.getAttributeValue("total hit count"));
+			assertEquals(2, r.getAttributeValue("total hit count"));
 			assertEquals(2, r.getAttributeValue("total miss count"));
 			assertEquals(1, r.getAttributeValue("flush count"));
 		} finally {

@@ -13,6 +13,8 @@ public class CacheManagerEvent extends EventObject {
 
 	public static final int CACHE_ADD = 0;
 
+	public static final int CACHE_REMOVE = 1;
+
 	private int eventType;
 
 	public CacheManagerEvent(ICache cache, int eventType) {
