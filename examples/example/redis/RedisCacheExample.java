@@ -1,6 +1,7 @@
 package example.redis;
 
 import java.util.Arrays;
+import java.util.List;
 
 import uap.cache.cluster.memcache.ClusterMapUtil;
 import uap.cache.redis.UAPRedisProxy;
@@ -16,9 +17,11 @@ public class RedisCacheExample {
 		UAPRedisProxy proxy = UAPRedisProxy.getInstance();
 		proxy.set("", "example", "greeting", "hello from the master");
 		proxy.mset("", "example", new String[] { "a", "b" }, new Object[] { 1, 2 });
-		Thread.sleep(200); // the slave replicates asynchronously
-		System.out.println("master/slave: greeting = " + proxy.get("", "example", "greeting") + ", a,b = "
-				+ proxy.mget("", "example", new String[] { "a", "b" }));
+		// the slave replicates asynchronously: wait (at most 5 s) until it has the last write
+		List<Object> ab = null;
+		for (int i = 0; i < 50 && (ab = proxy.mget("", "example", new String[] { "a", "b" })).contains(null); i++)
+			Thread.sleep(100);
+		System.out.println("master/slave: greeting = " + proxy.get("", "example", "greeting") + ", a,b = " + ab);
 
 		String sharded = "UAP_SHARDED_CACHE";
 		for (int i = 0; i < 5; i++)
