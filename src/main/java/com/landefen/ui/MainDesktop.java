@@ -1,5 +1,6 @@
 package com.landefen.ui;
 
+import java.awt.Dimension;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +20,15 @@ public class MainDesktop<T extends DesktopCell> extends JComponent {
 
 	public MainDesktop() {
 		setUI(MainDesktopUI.createUI(this));
+	}
+
+	/**
+	 * Asks the layout each time, unless a size was set: the columns are as high as the viewport,
+	 * which may have been resized while the desktop stayed valid.
+	 */
+	@Override
+	public Dimension getPreferredSize() {
+		return isPreferredSizeSet() ? super.getPreferredSize() : getLayout().preferredLayoutSize(this);
 	}
 
 	public void insertCell(T cell) {

@@ -102,15 +102,49 @@ public class MainDesktopTest {
 	public void columnsWrapAtTheViewportHeightAndScrollSideways() {
 		build();
 		assertEquals(150, scroll.getViewport().getHeight());
-		int perColumn = 0;
-		while (rect(perColumn).x == rect(0).x)
-			perColumn++;
+		int perColumn = perColumn();
 		assertTrue(perColumn >= 2 && perColumn < 10);
 		assertTrue(rect(perColumn - 1).y + rect(perColumn - 1).height <= 150);
 		assertEquals(rect(0).y, rect(perColumn).y);
 		assertTrue(rect(perColumn).x > rect(0).x + rect(0).width);
 		assertTrue(desktop.getWidth() > 200);
 		assertEquals(150, desktop.getHeight());
+	}
+
+	int perColumn() {
+		int n = 0;
+		while (rect(n).x == rect(0).x)
+			n++;
+		return n;
+	}
+
+	@Test
+	public void resizingTheFrameLaysTheColumnsOutAgain() throws Exception {
+		Assume.assumeFalse("needs a display (.ci/run starts Xvfb)", GraphicsEnvironment.isHeadless());
+		build();
+		JFrame frame = new JFrame();
+		int[] perColumn = new int[3];
+		try {
+			for (int i = 0; i < 3; i++) {
+				int height = i == 1 ? 500 : 250;
+				SwingUtilities.invokeAndWait(() -> {
+					frame.add(scroll);
+					frame.setSize(300, height);
+					frame.setVisible(true);
+					frame.validate();
+				});
+				SwingUtilities.invokeAndWait(() -> {
+					assertEquals(scroll.getViewport().getHeight(), desktop.getHeight());
+					for (int c = 0; c < 10; c++)
+						assertTrue(rect(c).y + rect(c).height <= desktop.getHeight());
+				});
+				perColumn[i] = perColumn();
+			}
+		} finally {
+			frame.dispose();
+		}
+		assertTrue(perColumn[1] > perColumn[0]);
+		assertEquals(perColumn[0], perColumn[2]);
 	}
 
 	@Test
