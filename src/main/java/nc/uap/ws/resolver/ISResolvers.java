@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URL;
 import java.util.Map;
 
 import org.granite.is.ISResolver;
@@ -22,7 +23,7 @@ public class ISResolvers {
 				URI uri;
 				try {
 					if (baseURI != null) {
-						uri = new URI(baseURI).resolve(location);
+						uri = new URL(new URL(baseURI), location).toURI(); // a jar: base too
 					} else if (location.matches("[a-zA-Z][a-zA-Z0-9+.-]+:.*")) {
 						uri = new URI(location);
 					} else {

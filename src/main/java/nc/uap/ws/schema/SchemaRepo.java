@@ -2,7 +2,9 @@ package nc.uap.ws.schema;
 
 import java.io.File;
 import java.net.URL;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.wsdl.Definition;
 import javax.wsdl.Import;
@@ -22,6 +24,7 @@ import org.apache.ws.commons.schema.resolver.URIResolver;
 public class SchemaRepo {
 	private XmlSchemaCollection collection;
 	private URIResolver resolver;
+	private Set<Definition> retrieved = new HashSet<Definition>();
 
 	public SchemaRepo(XmlSchemaCollection collection, URIResolver resolver) {
 		this.collection = collection;
@@ -30,10 +33,10 @@ public class SchemaRepo {
 	}
 
 	/**
-	 * Loads the schemas of a WSDL definition; a null definition loads nothing.
+	 * Loads the schemas of a WSDL definition; a null definition, or one already loaded, loads nothing.
 	 */
 	public void retriveXmlSchema(Definition definition) {
-		if (definition == null) {
+		if (definition == null || !retrieved.add(definition)) { // each definition once
 			return;
 		}
 		Types types = definition.getTypes();

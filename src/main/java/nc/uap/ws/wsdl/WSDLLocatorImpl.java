@@ -8,8 +8,8 @@ import org.granite.is.ISResolver;
 import org.xml.sax.InputSource;
 
 /**
- * Locates a WSDL document and the documents it imports through an ISResolver. A document that
- * can't be read gives no input source, which the WSDL reader reports.
+ * Locates a WSDL document and the documents it imports through an ISResolver. A main document
+ * that can't be read gives no input source, which the WSDL reader reports.
  */
 public class WSDLLocatorImpl implements WSDLLocator {
 	private String wsdlURI;
@@ -34,7 +34,9 @@ public class WSDLLocatorImpl implements WSDLLocator {
 	public InputSource getImportInputSource(String parentLocation, String importLocation) {
 		InputSource source = open(importLocation, parentLocation);
 		latestImportURI = source == null ? importLocation : source.getSystemId();
-		return source;
+		// wsdl4j doesn't check an imported WSDL's source for null: one that can't be opened carries
+		// only its system id, and the reader then reports the failure to read it
+		return source == null ? new InputSource(importLocation) : source;
 	}
 
 	private InputSource open(String location, String base) {

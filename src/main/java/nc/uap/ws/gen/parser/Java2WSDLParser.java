@@ -270,12 +270,10 @@ public class Java2WSDLParser implements IParser<WsdlDefinition> {
         // The output element is the method name plus Response, matching analyseReturn; the input
         // element is the bare method name, matching analyseParams.
         if (isReturn) {
-            message = new MessageInfo();
             message.setName(m.getName() + "Response");
             message.setElement("ns0:" + m.getName() + "Response");
         }
         else {
-            message = new MessageInfo();
             message.setName(m.getName() + "Request");
             message.setElement("ns0:" + m.getName());
         }

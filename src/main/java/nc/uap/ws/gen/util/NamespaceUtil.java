@@ -7,12 +7,13 @@ import nc.uap.ws.gen.core.TypeMapping;
 /**
  * Namespaces of Java classes: class a.b.C has the namespace http://b.a/C (the inverse of the
  * readers' inferFullClassNameFromNamespace), written with the prefix "c" (its simple name in lower
- * case). A basic type has the QName TypeMapping gives it.
+ * case). A basic type has the namespace, prefix and QName TypeMapping gives it.
  */
 public class NamespaceUtil {
 
 	public static String getNamespaceUri(Class<?> clazz) {
-		return getNamespaceUri(clazz.getName());
+		QName basic = TypeMapping.getBasicTypeQName(clazz);
+		return basic != null ? basic.getNamespaceURI() : getNamespaceUri(clazz.getName());
 	}
 
 	private static String getNamespaceUri(String className) {
@@ -32,7 +33,8 @@ public class NamespaceUtil {
 	}
 
 	public static String getNamespacePrefix(Class<?> clazz) {
-		return simpleName(clazz.getName()).toLowerCase();
+		QName basic = TypeMapping.getBasicTypeQName(clazz);
+		return basic != null ? basic.getPrefix() : simpleName(clazz.getName()).toLowerCase();
 	}
 
 	/**

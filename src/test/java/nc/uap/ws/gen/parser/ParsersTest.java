@@ -7,15 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import javax.xml.namespace.QName;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import example.ws.IOrderService;
 import example.ws.Order;
@@ -121,8 +129,11 @@ public class ParsersTest {
 			faultMessages += "OrderException".equals(m.getName()) ? 1 : 0;
 		assertEquals(1, faultElements);
 		assertEquals(1, faultMessages);
-		for (OperationInfo o : wsdl.getPortTypeInfo().getOperationInfoList())
+		for (OperationInfo o : wsdl.getPortTypeInfo().getOperationInfoList()) {
 			assertEquals(o.getName() + "Request", o.getInput().getName());
+			assertEquals("parameters", o.getInput().getPartName());
+			assertEquals("parameters", o.getOutput().getPartName());
+		}
 		// String[][] twice and int[][] once: two multi-dimensional array types
 		List<String> types = new ArrayList<String>();
 		for (ComplexType c : wsdl.getSchemaInfo().getComplexTypeList())
@@ -133,6 +144,82 @@ public class ParsersTest {
 			fail();
 		} catch (Exception e) {
 		}
+	}
+
+	public static class CustomerNotFoundException extends Exception {
+		private static final long serialVersionUID = 1L;
+	}
+
+	public interface ICustomerService {
+		String find(String id) throws Exception;
+	}
+
+	@Test
+	public void basicClassesKeepTheirTypeMappingNamespace() throws Exception {
+		Namespace nclang = new Namespace("http://ws.uap.nc/lang", "nclang");
+		for (IParser<XmlSchemaDefinition> parser : Arrays.<IParser<XmlSchemaDefinition>> asList(
+				new Java2XSDParser(CustomerNotFoundException.class), new ReflectionXSDParser(CustomerNotFoundException.class))) {
+			XmlSchemaDefinition xsd = parser.parse();
+			assertEquals(nclang, xsd.getComplexTypeList().get(0).getExtention());
+			assertEquals(Arrays.asList(nclang), new ArrayList<Namespace>(xsd.getImportNamespace()));
+		}
+		Element fault = element(new Java2WSDLParser(ICustomerService.class, "no/such/File.java").parse().getSchemaInfo()
+				.getElementList(), "Exception");
+		assertEquals("nclang:Exception", fault.getType());
+		assertEquals(nclang, fault.getNamespace());
+	}
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	String write(String name, String wsdlTns, String body) throws IOException {
+		File f = new File(tmp.getRoot(), name);
+		String xml = "<definitions xmlns='http://schemas.xmlsoap.org/wsdl/' xmlns:xsd='http://www.w3.org/2001/XMLSchema' "
+				+ "targetNamespace='" + wsdlTns + "'>" + body + "</definitions>";
+		Files.write(f.toPath(), xml.getBytes("UTF-8"));
+		return f.getPath();
+	}
+
+	static String imports(String... locations) {
+		String s = "";
+		for (String l : locations)
+			s += "<import namespace='urn:" + l + "' location='" + l + ".wsdl'/>";
+		return s;
+	}
+
+	@Test
+	public void wsdlImportsAreEachReadOnceAndAMissingOneIsReported() throws Exception {
+		write("D.wsdl", "urn:D", imports("B") + "<types><xsd:schema targetNamespace='urn:D'><xsd:complexType name='D'/></xsd:schema></types>");
+		write("B.wsdl", "urn:B", imports("D"));
+		write("C.wsdl", "urn:C", imports("D"));
+		GenEnv env = new GenEnv();
+		env.setProperty(GenEnv.WSDL2SEI_WSDLPATH, write("A.wsdl", "urn:A", imports("B", "C")));
+		new WSDL2InterfaceParser(env); // reads D's schema once
+		assertNull(env.getProperty(GenEnv.RETURN_STRING));
+
+		env.setProperty(GenEnv.WSDL2SEI_WSDLPATH, write("Main.wsdl", "urn:M", imports("parts/Types")));
+		new WSDL2InterfaceParser(env);
+		assertTrue(env.getProperty(GenEnv.RETURN_STRING).matches("WSDLException.*parts/Types.wsdl.*"));
+	}
+
+	@Test
+	public void schemasInAJarFollowTheirRelativeImports() throws Exception {
+		File jar = tmp.newFile("schemas.jar");
+		JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
+		out.putNextEntry(new JarEntry("org/acme/base/Party.xsd"));
+		out.write(("<xsd:schema xmlns:xsd='http://www.w3.org/2001/XMLSchema' targetNamespace='http://base.acme.org/Party'>"
+				+ "<xsd:complexType name='Party'><xsd:sequence/></xsd:complexType></xsd:schema>").getBytes("UTF-8"));
+		out.putNextEntry(new JarEntry("org/acme/shop/Customer.xsd"));
+		out.write(("<xsd:schema xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:p='http://base.acme.org/Party' "
+				+ "targetNamespace='http://shop.acme.org/Customer'>"
+				+ "<xsd:import namespace='http://base.acme.org/Party' schemaLocation='../base/Party.xsd'/>"
+				+ "<xsd:complexType name='Customer'><xsd:complexContent><xsd:extension base='p:Party'><xsd:sequence/>"
+				+ "</xsd:extension></xsd:complexContent></xsd:complexType></xsd:schema>").getBytes("UTF-8"));
+		out.close();
+		GenEnv env = new GenEnv();
+		env.setProperty(GenEnv.XSD2JAVA_XSDPATH, "jar:" + jar.toURI() + "!/org/acme/shop/Customer.xsd");
+		env.saveObject(GenEnv.XSD2JAVA_TYPEQNAME, new QName("http://shop.acme.org/Customer", "Customer"));
+		assertEquals("org.acme.base.Party", new XSD2JavaParser(env).parse().getParent().getFullSignature());
 	}
 
 	@Test
