@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -123,22 +124,24 @@ public class MainDesktopTest {
 		Assume.assumeFalse("needs a display (.ci/run starts Xvfb)", GraphicsEnvironment.isHeadless());
 		build();
 		JFrame frame = new JFrame();
+		Robot robot = new Robot();
 		int[] perColumn = new int[3];
 		try {
+			SwingUtilities.invokeAndWait(() -> {
+				frame.add(scroll);
+				frame.setVisible(true);
+			});
 			for (int i = 0; i < 3; i++) {
 				int height = i == 1 ? 500 : 250;
-				SwingUtilities.invokeAndWait(() -> {
-					frame.add(scroll);
-					frame.setSize(300, height);
-					frame.setVisible(true);
-					frame.validate();
-				});
+				SwingUtilities.invokeAndWait(() -> frame.setSize(300, height));
+				robot.waitForIdle(); // the window system's answers to the resize are handled too
+				int column = i;
 				SwingUtilities.invokeAndWait(() -> {
 					assertEquals(scroll.getViewport().getHeight(), desktop.getHeight());
 					for (int c = 0; c < 10; c++)
 						assertTrue(rect(c).y + rect(c).height <= desktop.getHeight());
+					perColumn[column] = perColumn();
 				});
-				perColumn[i] = perColumn();
 			}
 		} finally {
 			frame.dispose();
