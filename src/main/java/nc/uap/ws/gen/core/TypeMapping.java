@@ -366,6 +366,9 @@ public class TypeMapping {
 		else if(type.equals("char")){
 			return "java.lang.Character";
 		}
+		else if(type.equals("short")){
+			return "java.lang.Short";
+		}
 		else{
 			return type;
 		}

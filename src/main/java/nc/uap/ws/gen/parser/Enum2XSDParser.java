@@ -37,12 +37,14 @@ public class Enum2XSDParser implements IParser<XmlSchemaDefinition> {
 
         simple.setTypeName(sourceClazz.getSimpleName());
         simple.setBaseType(NamespaceUtil.getTypeString(String.class));
-        // getFields returns every public field, so any other public field of the enum also becomes
-        // an enumeration value. The value order is whatever getFields yields.
+        // getFields returns every public field; only the enum constants become enumeration values.
+        // The value order is whatever getFields yields.
         Field[] f = sourceClazz.getFields();
         ArrayList<String> values = new ArrayList<String>();
         for (Field item : f) {
-            values.add(item.getName());
+            if (item.isEnumConstant()) {
+                values.add(item.getName());
+            }
         }
         simple.setRestrictionEnumerationList(values);
 

@@ -323,6 +323,7 @@ public class Java2WSDLParser implements IParser<WsdlDefinition> {
                 ComplexType arrayComplex = new ComplexType();
                 Element arrayElement = new Element();
                 arrayElement.setName("array");
+                arrayElement.setMaxOccurs("unbounded");
                 // 取出最低所维组件
                 Class temp = returnClazz.getComponentType();
                 while (temp.isArray()) {
@@ -515,7 +516,7 @@ public class Java2WSDLParser implements IParser<WsdlDefinition> {
             // 单行注释 // 单行
             // 多行注释 /**多行*/
             javasrc = javasrc.replaceAll("//.*", "");
-            javasrc = javasrc.replaceAll("/\\*(?:.|[\\n\\r])*?\\*/", "");
+            javasrc = javasrc.replaceAll("(?s)/\\*.*?\\*/", "");
 
             // Matches optional modifiers, a return type, the method name and its parenthesised
             // parameters, e.g. "public int add(int a, int b) {". Only the first match whose

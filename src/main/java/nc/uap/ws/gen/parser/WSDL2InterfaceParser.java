@@ -175,7 +175,7 @@ public class WSDL2InterfaceParser implements IParser {
       if (xsp == null) {
         XmlSchemaComplexContentExtension extension = null;
         XmlSchemaContentModel xscm = xsct.getContentModel();
-        if (xscm != null) {
+        if (xscm != null && xscm.getContent() instanceof XmlSchemaComplexContentExtension) {
           extension = (XmlSchemaComplexContentExtension) (XmlSchemaComplexContentExtension) xscm.getContent();
         }
         if (extension != null) {
@@ -327,9 +327,12 @@ public class WSDL2InterfaceParser implements IParser {
 
   /**
    * The return type is the first element of the output wrapper's sequence. Later elements are
-   * ignored, and null is returned when there is none.
+   * ignored, and null is returned when there is none or the operation has no output.
    */
   private TypeInfo getReturnType(Output output) {
+    if (output == null) {
+      return null;
+    }
     Map parts = output.getMessage().getParts();
     Iterator keys = parts.keySet().iterator();
     // only one element in return value
@@ -341,7 +344,8 @@ public class WSDL2InterfaceParser implements IParser {
     if (xst instanceof XmlSchemaComplexType) {
       XmlSchemaComplexType xsct = (XmlSchemaComplexType) xst;
       XmlSchemaParticle xsp = xsct.getParticle();
-      if (xsp == null) {
+      if (xsp == null && xsct.getContentModel() != null
+          && xsct.getContentModel().getContent() instanceof XmlSchemaComplexContentExtension) {
         XmlSchemaComplexContentExtension extension =
             (XmlSchemaComplexContentExtension) (XmlSchemaComplexContentExtension) xsct.getContentModel().getContent();
         xsp = extension.getParticle();
@@ -383,7 +387,8 @@ public class WSDL2InterfaceParser implements IParser {
       if (xst instanceof XmlSchemaComplexType) {
         XmlSchemaComplexType xsct = (XmlSchemaComplexType) xst;
         XmlSchemaParticle xsp = xsct.getParticle();
-        if (xsp == null) {
+        if (xsp == null && xsct.getContentModel() != null
+            && xsct.getContentModel().getContent() instanceof XmlSchemaComplexContentExtension) {
           XmlSchemaComplexContentExtension extension =
               (XmlSchemaComplexContentExtension) (XmlSchemaComplexContentExtension) xsct.getContentModel()
                   .getContent();
@@ -405,7 +410,7 @@ public class WSDL2InterfaceParser implements IParser {
               mapEntry.add(resolveTypeInfo(xse));
             }
           }
-          if (mapEntry.size() == 2) {
+          if (mapEntry.size() == 2 && !mapEntry.contains(null)) {
             TypeInfo[] generic = new TypeInfo[mapEntry.size()];
             for (int i = 0; i < mapEntry.size(); i++) {
               generic[i] = mapEntry.get(i);
@@ -504,6 +509,7 @@ public class WSDL2InterfaceParser implements IParser {
               genericType[0].setFullSignature(typeString);
               genericType[0].setSignature(typeString.substring(typeString.lastIndexOf(".") + 1));
               typeInfo.setGenericType(genericType);
+              addImport(typeString);
               return typeInfo;
             }
           }

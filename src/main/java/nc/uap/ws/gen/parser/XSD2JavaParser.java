@@ -246,9 +246,9 @@ public class XSD2JavaParser implements IParser {
 				XmlSchemaComplexContentExtension extension = null;
 
 				XmlSchemaContentModel xscm = xsct.getContentModel();
-				if (xscm != null) {
-					// Only a complex content extension is handled; the content is cast to that
-					// type.
+				if (xscm != null && xscm.getContent() instanceof XmlSchemaComplexContentExtension) {
+					// Only a complex content extension is handled; simple content and
+					// restrictions give no parent.
 					extension = (XmlSchemaComplexContentExtension) ((XmlSchemaComplexContentExtension) xscm
 							.getContent());
 				}
@@ -331,16 +331,16 @@ public class XSD2JavaParser implements IParser {
 	}
 
 	/**
-	 * Records an import unless the class is in java.lang or in the generated bean's own package.
-	 * The name must contain a dot, as the package part ends at the last one.
+	 * Records an import unless the class is in java.lang, in no package (a name without a dot)
+	 * or in the generated bean's own package.
 	 */
 	private void addImport(String fullClassName) {
 		// java.lang.*
 		if (fullClassName.startsWith("java.lang")) {
 			return;
 		}
-		// in the same package.
-		if (fullClassName.substring(0, fullClassName.lastIndexOf(".")).equals(
+		// in no package, or in the same package.
+		if (fullClassName.lastIndexOf(".") < 0 || fullClassName.substring(0, fullClassName.lastIndexOf(".")).equals(
 				getPackageName())) {
 			return;
 		}
@@ -401,7 +401,7 @@ public class XSD2JavaParser implements IParser {
 				XmlSchemaComplexContentExtension extension = null;
 
 				XmlSchemaContentModel xscm = xsct.getContentModel();
-				if (xscm != null) {
+				if (xscm != null && xscm.getContent() instanceof XmlSchemaComplexContentExtension) {
 					extension = (XmlSchemaComplexContentExtension) ((XmlSchemaComplexContentExtension) xscm
 							.getContent());
 				}
@@ -462,7 +462,8 @@ public class XSD2JavaParser implements IParser {
 				// search for existence of particle; if not, search for
 				// extension.
 				XmlSchemaParticle xsp = xsct.getParticle();
-				if (xsp == null) {
+				if (xsp == null && xsct.getContentModel() != null
+						&& xsct.getContentModel().getContent() instanceof XmlSchemaComplexContentExtension) {
 
 					XmlSchemaComplexContentExtension extension = (XmlSchemaComplexContentExtension) (xsct
 							.getContentModel().getContent());
@@ -487,9 +488,9 @@ public class XSD2JavaParser implements IParser {
 							mapEntry.add(resolveTypeInfo(xse));
 						}
 					}
-					// Only an entry of exactly two elements becomes a Map, with the first as key
-					// and the second as value. Any other count gives null.
-					if (mapEntry.size() == 2) {
+					// Only an entry of exactly two typed elements becomes a Map, with the first as
+					// key and the second as value. Any other count, or an untyped one, gives null.
+					if (mapEntry.size() == 2 && !mapEntry.contains(null)) {
 
 						TypeInfo[] generic = new TypeInfo[mapEntry.size()];
 						for (int i = 0; i < mapEntry.size(); i++) {
@@ -628,6 +629,7 @@ public class XSD2JavaParser implements IParser {
 					genericType[0].setSignature(typeString
 							.substring(typeString.lastIndexOf(".") + 1));
 					typeInfo.setGenericType(genericType);
+					addImport(typeString);
 					return typeInfo;
 
 				}

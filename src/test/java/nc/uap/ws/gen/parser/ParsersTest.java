@@ -94,11 +94,19 @@ public class ParsersTest {
 		}
 	}
 
+	public enum Level {
+		LOW, HIGH;
+		public static final Level DEFAULT = LOW;
+		public int weight;
+	}
+
 	@Test
 	public void enumGivesASimpleType() throws Exception {
 		XmlSchemaDefinition xsd = new Enum2XSDParser(Status.class).parse();
 		assertEquals("xsd:string", xsd.getSimpleTypeList().get(0).getBaseType());
 		assertTrue(xsd.getSimpleTypeList().get(0).getRestrictionEnumerationList().containsAll(Arrays.asList("NEW", "PAID", "SHIPPED")));
+		assertEquals(Arrays.asList("LOW", "HIGH"),
+				new Enum2XSDParser(Level.class).parse().getSimpleTypeList().get(0).getRestrictionEnumerationList());
 		assertEquals("Status", xsd.getElementList().get(0).getName());
 		try {
 			new Enum2XSDParser(Order.class).parse();
@@ -139,6 +147,15 @@ public class ParsersTest {
 		for (ComplexType c : wsdl.getSchemaInfo().getComplexTypeList())
 			types.add(c.getTypeName());
 		assertEquals(Arrays.asList("MultiDimArrayOfString", "MultiDimArrayOfint"), types);
+		for (ComplexType c : wsdl.getSchemaInfo().getComplexTypeList())
+			assertEquals("unbounded", c.getInnerElements().get(0).getMaxOccurs());
+		// parameter names are still read from a source that opens with a long block comment
+		String src = "/*" + new String(new char[200000]).replace('\0', '\n') + "*/"
+				+ new String(Files.readAllBytes(new File(DIR + "IOrderService.java").toPath()), "UTF-8");
+		File commented = tmp.newFile("IOrderService.java");
+		Files.write(commented.toPath(), src.getBytes("UTF-8"));
+		elements = new Java2WSDLParser(IOrderService.class, commented.getPath()).parse().getSchemaInfo().getElementList();
+		assertEquals(Arrays.asList("orderId", "version"), names(element(elements, "getOrder").getNestedType().getInnerElements()));
 		try {
 			new Java2WSDLParser(Order.class, DIR + "Order.java").parse();
 			fail();
@@ -257,6 +274,33 @@ public class ParsersTest {
 	}
 
 	@Test
+	public void oneWayAndEmptyResponseOperationsGiveVoidMethods() throws Exception {
+		String tns = "http://ws.example/IAudit";
+		String path = write("IAudit.wsdl", tns, "<types><xsd:schema targetNamespace='" + tns + "'>"
+				+ "<xsd:element name='log'><xsd:complexType><xsd:sequence>"
+				+ "<xsd:element name='at' type='xsd:decimal' maxOccurs='unbounded'/></xsd:sequence></xsd:complexType></xsd:element>"
+				+ "<xsd:element name='logResponse'><xsd:complexType/></xsd:element></xsd:schema></types>"
+				+ "<message name='logRequest'><part name='parameters' element='a:log' xmlns:a='" + tns + "'/></message>"
+				+ "<message name='logResponse'><part name='parameters' element='a:logResponse' xmlns:a='" + tns + "'/></message>"
+				+ "<portType name='IAuditPortType' xmlns:a='" + tns + "'>"
+				+ "<operation name='log'><input message='a:logRequest'/><output message='a:logResponse'/></operation>"
+				+ "<operation name='notify'><input message='a:logRequest'/></operation></portType>");
+		GenEnv env = new GenEnv();
+		env.setProperty(GenEnv.WSDL2SEI_WSDLPATH, path);
+		SeiDefinition sei = new WSDL2InterfaceParser(env).parse();
+		for (MethodInfo m : sei.getMethods()) {
+			assertEquals("void", m.getRetString());
+			assertEquals("List<BigDecimal> at", m.getParamDiagram());
+		}
+		assertTrue(sei.getImports().contains("java.math.BigDecimal"));
+
+		MethodInfo array = new MethodInfo();
+		array.setRetType(sei.getMethods().get(0).getParams().get(0).getType());
+		array.getRetType().setArrayDepth(1);
+		assertEquals("List<BigDecimal>[]", array.getRetString());
+	}
+
+	@Test
 	public void xsdGivesTheBean() throws Exception {
 		for (boolean withQName : new boolean[] { true, false }) {
 			GenEnv env = new GenEnv();
@@ -279,6 +323,33 @@ public class ParsersTest {
 	}
 
 	@Test
+	public void fieldsOfOtherNamespacesListsAndSimpleContentTypes() throws Exception {
+		String tns = "http://shop.acme.org/Cart";
+		File xsd = tmp.newFile("Cart.xsd");
+		Files.write(xsd.toPath(), ("<xsd:schema xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:p='urn:party' targetNamespace='" + tns
+				+ "'><xsd:complexType name='Cart'><xsd:sequence><xsd:element name='owner' type='p:Party'/>"
+				+ "<xsd:element name='prices' type='xsd:decimal' maxOccurs='unbounded'/>"
+				+ "<xsd:element name='marks' maxOccurs='unbounded'><xsd:complexType><xsd:attribute name='a' type='xsd:string'/>"
+				+ "</xsd:complexType></xsd:element></xsd:sequence></xsd:complexType>"
+				+ "<xsd:complexType name='Money'><xsd:simpleContent><xsd:extension base='xsd:decimal'>"
+				+ "<xsd:attribute name='currency' type='xsd:string'/></xsd:extension></xsd:simpleContent></xsd:complexType>"
+				+ "</xsd:schema>").getBytes("UTF-8"));
+		GenEnv env = new GenEnv();
+		env.setProperty(GenEnv.XSD2JAVA_XSDPATH, xsd.getPath());
+		env.saveObject(GenEnv.XSD2JAVA_TYPEQNAME, new QName(tns, "Cart"));
+		BeanDefinition cart = new XSD2JavaParser(env).parse();
+		assertEquals(XSD2JavaParser.DEFAULT_CLASS_NAME, cart.getFields().get(0).getFieldType().getSignature());
+		assertEquals("BigDecimal", cart.getFields().get(1).getFieldType().getGenericType()[0].getSignature());
+		assertNull(cart.getFields().get(2).getFieldType());
+		assertEquals(new HashSet<String>(Arrays.asList("java.util.List", "java.math.BigDecimal")), cart.getImports());
+
+		env.saveObject(GenEnv.XSD2JAVA_TYPEQNAME, new QName(tns, "Money"));
+		BeanDefinition money = new XSD2JavaParser(env).parse();
+		assertNull(money.getParent());
+		assertEquals(0, money.getFields().size());
+	}
+
+	@Test
 	public void typeMappingLookUps() {
 		assertTrue(TypeMapping.isBasicType(String.class));
 		assertTrue(TypeMapping.isBasicType(byte[].class));
@@ -292,6 +363,7 @@ public class ParsersTest {
 		assertEquals("nclang", TypeMapping.getPrefixForBasicType(Exception.class));
 		assertNull(TypeMapping.getPrefixForBasicType(Order.class));
 		assertEquals("java.lang.Integer", TypeMapping.getWrappedType("int"));
+		assertEquals("java.lang.Short", TypeMapping.getWrappedType("short"));
 		assertEquals("example.ws.Order", TypeMapping.getWrappedType("example.ws.Order"));
 	}
 

@@ -110,9 +110,6 @@ public class MethodInfo {
 		if(retType == null){
 			retString = "void";
 		}else{
-			if(retType.getArrayDepth() == 1){
-				retString = retType.getSignature()+"[]";
-			}
 			TypeInfo[] generic = retType.getGenericType();
 			if(generic != null && generic.length != 0){
 				StringBuilder genericString = new StringBuilder("<");
@@ -125,6 +122,9 @@ public class MethodInfo {
 				retString = retType.getSignature() + genericString.toString();
 			}else{
 				retString = retType.getSignature();
+			}
+			if(retType.getArrayDepth() == 1){
+				retString += "[]";
 			}
 		}
 		return retString;
