@@ -75,6 +75,10 @@ public class GetThread extends Thread {
 			out = new BufferedOutputStream(new FileOutputStream(output));
 		} catch (FileNotFoundException e) {
 			System.out.println("Error opening file " + output);
+			try {
+				in.close();
+			} catch (IOException e2) {
+			}
 			return false;
 		}
 
@@ -91,6 +95,11 @@ public class GetThread extends Thread {
 			in.close();
 		} catch (IOException e) {
 			System.out.println("Error while writing to file " + output);
+			try {
+				out.close();
+				in.close();
+			} catch (IOException e2) {
+			}
 			return false;
 		}
 		System.out.println("[OK] " + u.getFile() + " -> " + output + "  ["

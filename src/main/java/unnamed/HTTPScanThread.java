@@ -85,9 +85,9 @@ public class HTTPScanThread extends Thread {
 					// indexOf gave -1, and -1 + 4 is 3.
 					if (p1 == 3)
 						continue; // no SRC= on this line
-					// Copies characters until a space, or until the next one is >, a double quote
-					// or whitespace.
-					do {
+					// Copies characters until a space, the end of the line, or until the next one
+					// is >, a double quote or whitespace.
+					while (p1 < line.length()) {
 						// Read URL
 						char c = line.charAt(p1++);
 						if (c == ' ') // We have it all...
@@ -95,19 +95,22 @@ public class HTTPScanThread extends Thread {
 						else
 							page = page + c;
 						// scan for ending "
-						if (line.charAt(p1) == '>' || line.charAt(p1) == '"'
-								|| Character.isWhitespace(line.charAt(p1)))
+						if (p1 < line.length() && (line.charAt(p1) == '>' || line.charAt(p1) == '"'
+								|| Character.isWhitespace(line.charAt(p1))))
 							break;
-					} while (true);
+					}
 					// Cleanup URL
 					page = page.replace('"', ' ');
 					// Quotes become spaces so the trim below removes them from both ends.
 					page = page.replace('\'', ' ');
 					page = page.replace('`', ' ');
 					page = page.trim(); // remove white spaces
+					if (page.length() == 0)
+						continue; // empty source, nothing to get
 					// Convert to a fully qualified URL
 					// if no fully qualified URL is found.
-					if (page.toUpperCase().indexOf("HTTP://") == -1) // does not
+					if (page.toUpperCase().indexOf("HTTP://") == -1
+							&& page.toUpperCase().indexOf("HTTPS://") == -1) // does not
 																		// have
 																		// 'http://'
 																		// in
@@ -125,9 +128,9 @@ public class HTTPScanThread extends Thread {
 							// e.g. /a/b.html gives /a/.
 							scan = scan.substring(0, scan.lastIndexOf('/') + 1);
 							// append: http://host/scan
-							if (host.charAt(host.length() - 1) != '/')
-								host = host + '/'; // add "/" if the host did
-													// not have it...
+							if (!scan.startsWith("/"))
+								host = host + '/'; // add "/" if the path did
+													// not start with it...
 							page = "http://" + host + scan + page;
 						}
 					// Get filename
@@ -165,6 +168,11 @@ public class HTTPScanThread extends Thread {
 			}
 			in.close();
 		} catch (IOException e) {
+			System.out.println("Error reading: " + address);
+			try {
+				in.close();
+			} catch (IOException e2) {
+			}
 		}
 	}
 

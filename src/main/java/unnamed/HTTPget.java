@@ -54,7 +54,8 @@ public class HTTPget {
 		for (int i = 1; i < args.length; i++)
 			if (args[i].equals("-t")) {
 				// Skips past the option's value.
-				i++;
+				if (++i == args.length)
+					FatalError("Option " + args[i - 1] + " needs a value.");
 				try {
 					ts = Integer.parseInt(args[i]);
 					if (ts < 1)
@@ -63,7 +64,8 @@ public class HTTPget {
 					FatalError("Illegal number of threads.");
 				}
 			} else if (args[i].equals("-o")) {
-				i++;
+				if (++i == args.length)
+					FatalError("Option " + args[i - 1] + " needs a value.");
 				output = parse.Parse(args[i]);
 				out = true;
 				// Output names are taken in step with the main URLs, so the output pattern must
@@ -71,7 +73,8 @@ public class HTTPget {
 				if (output.Count() < main.Count())
 					FatalError("More input-files than output-files.");
 			} else if (args[i].equals("-s")) {
-				i++;
+				if (++i == args.length)
+					FatalError("Option " + args[i - 1] + " needs a value.");
 				files = parse.Parse(args[i]);
 				pattern = new PatternScanner(files.toString());
 				// The first combination builds the scanner; each further one is appended as an

@@ -26,6 +26,10 @@ public class Parser {
 				first.Append(new StringElement(sc.str));
 				sc.NextToken();
 				break;
+			default: // a comma, .. or ] outside a list is plain text
+				first.Append(new StringElement(sc.str));
+				sc.NextToken();
+				break;
 			}
 		} while (sc.token != Scanner.EOL);
 		return first;
@@ -42,6 +46,9 @@ public class Parser {
 			MakeNum();
 			sc.NextToken();
 			break;
+		default:
+			System.out.println("Failure! CONSTSTRING or NUMBER expected!");
+			System.exit(0);
 		}
 	}
 

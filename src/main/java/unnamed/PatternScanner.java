@@ -82,9 +82,10 @@ public class PatternScanner {
 		int matchpos = 0;
 		boolean wildcard = false;
 		do {
-			// All tokens used: a match only if the whole name was consumed too.
+			// All tokens used: a match only if the whole name was consumed too, or a trailing *
+			// takes the rest.
 			if (ti >= tokens.size()) { // end of string data
-				if (matchpos == fn.length())
+				if (matchpos == fn.length() || wildcard)
 					return true; // match
 				else
 					return false; // (match ok, but partial) no match

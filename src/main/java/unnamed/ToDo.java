@@ -16,7 +16,7 @@ public class ToDo {
 		contents.add(t);
 	}
 
-	public void register() {
+	public synchronized void register() {
 		producers++;
 	}
 

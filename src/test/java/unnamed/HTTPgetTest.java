@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetSocketAddress;
@@ -16,6 +15,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -44,11 +44,13 @@ public class HTTPgetTest {
 		files.put("f/y.gif", "GIF-Y");
 		files.put("f/z.png", "PNG-Z");
 		files.put("f/w.jpg", "JPG-W");
+		files.put("f/v.gif", "GIF-V");
+		files.put("f/page2.html", "<img src=\"\">\n<img src=\n<img src=v.gif");
 		files.put("f/page1.html", "<html><body>\n<img src=\"/pics/x.gif\">\n<IMG SRC=\"y.gif\" alt=\"y\">\n"
 				+ "<img src='z.png'>\n<img src=\"w.jpg\">\n</body></html>\n");
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
-			String body = files.get(ex.getRequestURI().toString().replaceAll("^/+", ""));
+			String body = files.get(ex.getRequestURI().toString().replaceAll("^/", ""));
 			byte[] b = body == null ? new byte[0] : body.getBytes("UTF-8");
 			ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : b.length);
 			try (OutputStream out = ex.getResponseBody()) {
@@ -70,16 +72,14 @@ public class HTTPgetTest {
 				System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
 				"unnamed.HTTPget"));
 		cmd.addAll(Arrays.asList(args));
-		Process p = new ProcessBuilder(cmd).directory(tmp.getRoot()).redirectErrorStream(true).start();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try (InputStream in = p.getInputStream()) {
-			int n;
-			byte[] buf = new byte[4096];
-			while ((n = in.read(buf)) != -1)
-				out.write(buf, 0, n);
-		}
-		assertEquals(0, p.waitFor());
-		return out.toString("UTF-8");
+		File out = File.createTempFile("httpget", ".out");
+		out.deleteOnExit();
+		Process p = new ProcessBuilder(cmd).directory(tmp.getRoot()).redirectErrorStream(true).redirectOutput(out).start();
+		boolean ended = p.waitFor(60, TimeUnit.SECONDS);
+		p.destroyForcibly();
+		assertTrue("HTTPget did not end", ended);
+		assertEquals(0, p.exitValue());
+		return new String(Files.readAllBytes(out.toPath()), "UTF-8");
 	}
 
 	private String saved(String name) throws Exception {
@@ -107,12 +107,16 @@ public class HTTPgetTest {
 		assertEquals("GIF-Y", saved("y.gif"));
 		assertEquals("PNG-Z", saved("z.png"));
 		assertFalse(new File(tmp.getRoot(), "w.jpg").exists());
+		// a source running to the end of its line, an empty one and SRC= last on a line
+		run(base + "f/page[2..2].html", "-s", "*.gif");
+		assertEquals("GIF-V", saved("v.gif"));
 	}
 
 	@Test
 	public void usageAndIllegalThreadCount() throws Exception {
 		assertTrue(run().contains("HTTPget mainpattern [-s scanpattern]"));
 		assertTrue(run(base + "f/[1..3].txt", "-t", "0").contains("Error: Illegal number of threads."));
+		assertTrue(run(base + "f/[1..3].txt", "-t").contains("Error: Option -t needs a value."));
 		assertEquals(0, tmp.getRoot().list().length);
 	}
 
@@ -125,12 +129,18 @@ public class HTTPgetTest {
 		assertFalse(p.Check("abc.gifx"));
 		p.Append(new PatternScanner("*.png"));
 		assertTrue(p.Check("q.png"));
+		assertTrue(new PatternScanner("img*").Check("img01.gif"));
 	}
 
 	@Test
 	public void parserMainPrintsEveryStringAndTheCount() throws Exception {
 		String out = capture(() -> Parser.main(new String[] { "x[a,b][08..10]" }));
 		assertTrue(out.contains("xa08\nxa09\nxa10\nxb08\nxb09\nxb10\n6 lines generated."));
+	}
+
+	@Test(timeout = 10000)
+	public void parserKeepsPunctuationOutsideListsAsText() throws Exception {
+		assertTrue(capture(() -> Parser.main(new String[] { "h/a,b..c]" })).contains("h/a,b..c]\n1 lines generated."));
 	}
 
 	@Test
