@@ -26,15 +26,14 @@ public class MSCacheClient extends AbstractUAPRedisClient {
 	private int masterPort;
 	private Map<Integer, JedisPool> slavePools;
 	/**
-	 * Static, so the rotation position is shared by every instance of this class. Slave keys start
-	 * at 1.
+	 * This client's rotation position over its own slaves. Slave keys start at 1.
 	 */
-	private static int poolIndex = 1;
+	private int poolIndex = 1;
 	/**
 	 * Socket timeout for every pool, in milliseconds.
 	 */
 	private static int SOCKET_EX_TIME = 3000;
-	private int expireTime = 0;
+	private int expireTime = 7 * 24 * 3600;
 
 	/**
 	 * @param groupName 服务名称
@@ -47,7 +46,9 @@ public class MSCacheClient extends AbstractUAPRedisClient {
 		this.groupName = groupName;
 		this.masterHost = info.getIP();
 		this.masterPort = info.getPort();
-		this.expireTime = expireTime;// 设置过期时间
+		if (expireTime > 0) {
+			this.expireTime = expireTime;// 设置过期时间
+		}
 		// The master must come first: initSlaves runs only when masterPool is set, and it points
 		// the slaves at masterHost and masterPort.
 		initMaster(RedisUtil.getDefaultConfig(), info);
@@ -90,13 +91,13 @@ public class MSCacheClient extends AbstractUAPRedisClient {
 	private Object[] getSlavePoolAndJedis() {
 		JedisPool pool = null;
 		Jedis jedis = null;
-		// At most five attempts, moving to the next slave when a borrow fails. If every attempt
-		// fails, the last pool comes back with a null connection.
+		// At most five attempts, moving to the next slave when a borrow fails. With no slave, or if
+		// every attempt fails, the master's pool and a connection from it come back.
 		for (int i = 0; i < 5; i++) {
 			pool = getMultiSlavePool();
 			if (pool == null) {
 				// 从服务器不可用
-				return null;
+				break;
 			} else {
 				try {
 					jedis = pool.getResource();
@@ -108,6 +109,10 @@ public class MSCacheClient extends AbstractUAPRedisClient {
 					break;
 				}
 			}
+		}
+		if (jedis == null) {
+			pool = masterPool;
+			jedis = pool.getResource();
 		}
 		return new Object[] { pool, jedis };
 	}
@@ -133,7 +138,7 @@ public class MSCacheClient extends AbstractUAPRedisClient {
 
 	}
 
-	private JedisPool getSlavePool() {
+	private synchronized JedisPool getSlavePool() {
 		// Slave keys run from 1 to size. With 2 slaves the lookups go 1, 2, 1, 2, wrapping from
 		// size+1 back to 1.
 		JedisPool pool = slavePools.get(poolIndex);
@@ -147,8 +152,8 @@ public class MSCacheClient extends AbstractUAPRedisClient {
 
 	@Override
 	public String set(String key, byte[] value) {
-		// Writes always go to the master. The configured lifetime is used as given, with no
-		// default in this class.
+		// Writes always go to the master, with the configured lifetime (seven days when none is
+		// set).
 		return set(key, value, this.expireTime, this.masterPool);
 	}
 
@@ -190,14 +195,19 @@ public class MSCacheClient extends AbstractUAPRedisClient {
 	public String mset(String disCacheName, byte[][] realKeys, byte[][] values) {
 		Jedis jedis = masterPool.getResource();
 		// MSET takes alternating arguments: keys k1,k2 with values v1,v2 become k1,v1,k2,v2.
-		// values must be at least as long as realKeys. Unlike set, no expiry is applied.
+		// values must be at least as long as realKeys. Each key then gets the lifetime that set
+		// gives.
 		byte[][] result = new byte[2 * realKeys.length][];
 		for (int i = 0; i < realKeys.length; i++) {
 			result[2 * i] = realKeys[i];
 			result[2 * i + 1] = values[i];
 		}
 		try {
-			return jedis.mset(result);
+			String reply = jedis.mset(result);
+			for (int i = 0; i < realKeys.length; i++) {
+				jedis.expire(realKeys[i], expireTime);
+			}
+			return reply;
 		} finally {
 			masterPool.returnResource(jedis);
 		}
@@ -234,14 +244,18 @@ public class MSCacheClient extends AbstractUAPRedisClient {
 
 		// If the ping fails it is only logged. masterPool is already assigned by then, so the
 		// slaves are still initialised.
+		Jedis jedis = null;
 		try {
 			this.masterPool = new JedisPool(config, redisInfo.getIP(),
 					redisInfo.getPort(), SOCKET_EX_TIME);
 			// 校验主服务器是否连接得上
-			Jedis jedis = masterPool.getResource();
+			jedis = masterPool.getResource();
 			jedis.ping();
 			masterPool.returnResource(jedis);
 		} catch (JedisConnectionException e) {
+			if (jedis != null) {
+				masterPool.returnBrokenResource(jedis);
+			}
 			Logger.error("init pool error", e);
 		}
 	}
@@ -290,7 +304,8 @@ public class MSCacheClient extends AbstractUAPRedisClient {
 	 * @return 运行结果
 	 */
 	public Object slave(Action action) {
-		// Runs a read callback on a slave connection. A connection error is logged and gives null.
+		// Runs a read callback on a slave connection. A connection error is logged and gives null,
+		// and the connection goes back to the pool as broken.
 		Object actual = null;
 		if (slaveOnline()) {
 			JedisPool pool = null;
@@ -305,6 +320,10 @@ public class MSCacheClient extends AbstractUAPRedisClient {
 				}
 			} catch (JedisConnectionException e) {
 				Logger.error("slave read error!!", e);
+				if (jedis != null) {
+					pool.returnBrokenResource(jedis);
+				}
+				pool = null;
 				return actual;
 			} finally {
 				if (pool != null) {
@@ -323,7 +342,7 @@ public class MSCacheClient extends AbstractUAPRedisClient {
 	 */
 	public Object master(Action action) {
 		// Runs a write callback on a master connection. A connection error is logged and gives
-		// null.
+		// null, and the connection goes back to the pool as broken.
 		Object actual = null;
 		if (masterOnline()) {
 			JedisPool pool = null;
@@ -335,6 +354,10 @@ public class MSCacheClient extends AbstractUAPRedisClient {
 			} catch (JedisConnectionException e) {
 				Logger.error(
 						"redis db connection reset ! please checkAlive it !", e);
+				if (jedis != null) {
+					pool.returnBrokenResource(jedis);
+				}
+				pool = null;
 				return actual;
 			} finally {
 				if (pool != null) {
@@ -363,9 +386,8 @@ public class MSCacheClient extends AbstractUAPRedisClient {
 		long result = 0L;
 		Jedis jedis = masterPool.getResource();
 		try {
-			// LPUSHX pushes only onto an existing list; otherwise it stores nothing and returns 0.
-			// The sharded client's lpush creates the list instead.
-			result = jedis.lpushx(key, new String[]{value});
+			// LPUSH creates the list when it does not exist yet, as the sharded client's lpush does.
+			result = jedis.lpush(key, new String[]{value});
 		} finally {
 			masterPool.returnResource(jedis);
 		}

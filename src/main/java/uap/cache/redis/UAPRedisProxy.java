@@ -136,6 +136,8 @@ public class UAPRedisProxy {
 			client = fuTask.get();
 		} catch (InterruptedException e) {
 			Logger.error("initcache error", e);
+			Thread.currentThread().interrupt();
+			throw new RuntimeException("init cache error!!!", e);
 		} catch (ExecutionException e) {
 			// 出现异常应该清空对象
 			this.clientMap.remove(groupName);

@@ -60,8 +60,7 @@ public class UAPRedisProxyTest {
 		eventually(null, () -> proxy.get("", "c", "ms-a"));
 
 		master.del("ms-list");
-		assertEquals(0, proxy.lpush("", "ms-list", "x"));
-		master.lpush("ms-list", "first");
+		assertEquals(1, proxy.lpush("", "ms-list", "first"));
 		assertEquals(2, proxy.lpush("", "ms-list", "second"));
 		assertEquals("second", proxy.lpop("", "ms-list"));
 		assertEquals("first", proxy.lpop("", "ms-list"));
@@ -70,7 +69,15 @@ public class UAPRedisProxyTest {
 		assertEquals("OK", proxy.mset("", "c", new String[] { "ms-m1", "ms-m2" }, new Object[] { "one", 2 }));
 		eventually(Arrays.asList("one", null, 2),
 				() -> proxy.mget("", "c", new String[] { "ms-m1", "ms-none", "ms-m2" }));
-		assertEquals(-1, (long) master.ttl("ms-m1"));
+		ttl = master.ttl("ms-m1");
+		assertTrue(ttl > 3500 && ttl <= 3600);
+
+		// a group of the master alone, with no lifetime set: reads go to the master, entries live seven days
+		System.setProperty("MS_MASTER_ONLY.policy", "0");
+		System.setProperty("MS_MASTER_ONLY.servers", "127.0.0.1:6390");
+		assertTrue(proxy.set("MS_MASTER_ONLY", "c", "ms-only", "O"));
+		assertEquals("O", proxy.get("MS_MASTER_ONLY", "c", "ms-only"));
+		assertTrue(master.ttl("ms-only") > 6 * 24 * 3600);
 	}
 
 	@Test
@@ -109,6 +116,22 @@ public class UAPRedisProxyTest {
 		for (int i = 0; i < 4; i++)
 			assertEquals("v", c.slave(jedis -> jedis.get("act-k")));
 		assertEquals("slave", c.slave(jedis -> jedis.info("replication").contains("role:slave") ? "slave" : "master"));
+		// another client's two slaves move only its own rotation
+		System.setProperty("MS_TWO_SLAVES.policy", "0");
+		System.setProperty("MS_TWO_SLAVES.servers", "127.0.0.1:6390,127.0.0.1:6391,127.0.0.1:6391");
+		MSCacheClient two = (MSCacheClient) CacheClientFactory.createClient("MS_TWO_SLAVES");
+		assertEquals("v", two.slave(jedis -> jedis.get("act-k")));
+		assertEquals("v", c.slave(jedis -> jedis.get("act-k")));
+		// a connection that failed with a reply still pending is not handed out again
+		assertNull(c.master(jedis -> {
+			jedis.getClient().setSoTimeout(100);
+			jedis.getClient().rollbackTimeout();
+			jedis.getClient().eval("local s = redis.call('TIME') repeat local n = redis.call('TIME') "
+					+ "until (n[1] - s[1]) * 1000000 + n[2] - s[2] > 300000 return 'stale'", 0);
+			return jedis.getClient().getBulkReply();
+		}));
+		Thread.sleep(500);
+		assertEquals("v", c.master(jedis -> jedis.get("act-k")));
 
 		JedisPool pool = c.getMasterPool();
 		assertEquals("OK", c.set("pool-k", new int[] { 1, 2 }, "region", pool));
