@@ -37,9 +37,12 @@ public class BmcacheServiceImpl implements IBmcacheService {
 	 * */
 	public boolean containsKey(String region, byte[] key) throws CacheException {
 		BmCacheConfig.needTrans.set(false);
-		boolean bool = getCache(region).get(key) != null;
-		BmCacheConfig.needTrans.set(true);
-		return bool;
+		try {
+			boolean bool = getCache(region).get(key) != null;
+			return bool;
+		} finally {
+			BmCacheConfig.needTrans.set(true);
+		}
 	}
 
 	/**
@@ -49,9 +52,12 @@ public class BmcacheServiceImpl implements IBmcacheService {
 	public boolean containsValue(String region, byte[] value)
 			throws CacheException {
 		BmCacheConfig.needTrans.set(false);
-		boolean bool = getCache(region).values().contains(value);
-		BmCacheConfig.needTrans.set(true);
-		return bool;
+		try {
+			boolean bool = getCache(region).values().contains(value);
+			return bool;
+		} finally {
+			BmCacheConfig.needTrans.set(true);
+		}
 	}
 
 	/**
@@ -59,9 +65,12 @@ public class BmcacheServiceImpl implements IBmcacheService {
 	 * */
 	public byte[] get(String region, byte[] key) throws CacheException {
 		BmCacheConfig.needTrans.set(false);
-		byte[] value = (byte[]) (byte[]) getCache(region).get(key);
-		BmCacheConfig.needTrans.set(true);
-		return value;
+		try {
+			byte[] value = (byte[]) (byte[]) getCache(region).get(key);
+			return value;
+		} finally {
+			BmCacheConfig.needTrans.set(true);
+		}
 	}
 
 	/**
@@ -70,9 +79,12 @@ public class BmcacheServiceImpl implements IBmcacheService {
 	public byte[] put(String region, byte[] key, byte[] value)
 			throws CacheException {
 		BmCacheConfig.needTrans.set(false);
-		byte[] oldValue = (byte[]) (byte[]) getCache(region).put(key, value);
-		BmCacheConfig.needTrans.set(true);
-		return oldValue;
+		try {
+			byte[] oldValue = (byte[]) (byte[]) getCache(region).put(key, value);
+			return oldValue;
+		} finally {
+			BmCacheConfig.needTrans.set(true);
+		}
 	}
 
 	/**
@@ -81,8 +93,11 @@ public class BmcacheServiceImpl implements IBmcacheService {
 	public void putNoReturn(String region, byte[] key, byte[] value)
 			throws CacheException {
 		BmCacheConfig.needTrans.set(false);
-		getCache(region).putNoReturn(key, value);
-		BmCacheConfig.needTrans.set(true);
+		try {
+			getCache(region).putNoReturn(key, value);
+		} finally {
+			BmCacheConfig.needTrans.set(true);
+		}
 
 	}
 
@@ -91,9 +106,12 @@ public class BmcacheServiceImpl implements IBmcacheService {
 	 * */
 	public byte[] remove(String region, byte[] key) throws CacheException {
 		BmCacheConfig.needTrans.set(false);
-		byte[] oldValue = (byte[]) (byte[]) getCache(region).remove(key);
-		BmCacheConfig.needTrans.set(true);
-		return oldValue;
+		try {
+			byte[] oldValue = (byte[]) (byte[]) getCache(region).remove(key);
+			return oldValue;
+		} finally {
+			BmCacheConfig.needTrans.set(true);
+		}
 	}
 
 	/**
@@ -102,9 +120,12 @@ public class BmcacheServiceImpl implements IBmcacheService {
 	public boolean removeNoReturn(String region, byte[] key)
 			throws CacheException {
 		BmCacheConfig.needTrans.set(false);
-		boolean remove = getCache(region).removeNoReturn(key);
-		BmCacheConfig.needTrans.set(true);
-		return remove;
+		try {
+			boolean remove = getCache(region).removeNoReturn(key);
+			return remove;
+		} finally {
+			BmCacheConfig.needTrans.set(true);
+		}
 	}
 
 	/**
@@ -112,8 +133,11 @@ public class BmcacheServiceImpl implements IBmcacheService {
 	 * */
 	public void putAll(String region, Map<?, ?> m) {
 		BmCacheConfig.needTrans.set(false);
-		getCache(region).putAll(m);
-		BmCacheConfig.needTrans.set(true);
+		try {
+			getCache(region).putAll(m);
+		} finally {
+			BmCacheConfig.needTrans.set(true);
+		}
 	}
 
 	/**
@@ -129,9 +153,12 @@ public class BmcacheServiceImpl implements IBmcacheService {
 	 * */
 	public Object[] keySet(String region) throws CacheException {
 		BmCacheConfig.needTrans.set(false);
-		Object[] keys = getCache(region).getKeys().toArray();
-		BmCacheConfig.needTrans.set(true);
-		return keys;
+		try {
+			Object[] keys = getCache(region).getKeys().toArray();
+			return keys;
+		} finally {
+			BmCacheConfig.needTrans.set(true);
+		}
 	}
 
 	/**
@@ -139,9 +166,12 @@ public class BmcacheServiceImpl implements IBmcacheService {
 	 * */
 	public Object[] values(String region) throws CacheException {
 		BmCacheConfig.needTrans.set(false);
-		Object[] values = getCache(region).values().toArray();
-		BmCacheConfig.needTrans.set(true);
-		return values;
+		try {
+			Object[] values = getCache(region).values().toArray();
+			return values;
+		} finally {
+			BmCacheConfig.needTrans.set(true);
+		}
 	}
 
 	/**
@@ -149,7 +179,7 @@ public class BmcacheServiceImpl implements IBmcacheService {
 	 * */
 	private BigMemCache getCache(String region) throws CacheException {
 		ICache cache = CacheManager.getInstance().getCache(region);
-		if (cache.getCacheConfig().getCacheType() != 6)
+		if (cache == null || cache.getCacheConfig().getCacheType() != 6)
 			throw new CacheException("no such Bmcache for region:" + region);
 		return (BigMemCache) cache;
 	}

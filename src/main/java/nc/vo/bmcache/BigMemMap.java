@@ -49,7 +49,7 @@ class BigMemMap implements Map<Object, Object> {
 	 * The front copy is removed first, so a later get cannot serve a stale value from it. Errors
 	 * are logged and give null.
 	 */
-	public Object remove(Object key) {
+	public synchronized Object remove(Object key) {
 		try {
 			Object ret = null;
 			if (cached != null) {
@@ -64,7 +64,7 @@ class BigMemMap implements Map<Object, Object> {
 	}
 
 	//BigMemCache扩展的removeNoReturn方法，为了性能，底层不返回value
-	public boolean removeNoReturn(Object key) {
+	public synchronized boolean removeNoReturn(Object key) {
 		try {
 			boolean ret = false;
 			if (cached != null) {
@@ -82,7 +82,7 @@ class BigMemMap implements Map<Object, Object> {
 	 * A hit in the back store is copied into the front cache. A stored null value counts as a
 	 * miss.
 	 */
-	public Object get(Object orginalkey) {
+	public synchronized Object get(Object orginalkey) {
 		Object key = orginalkey;
 		if (orginalkey == null) {
 			key = "___NULL___";

@@ -138,6 +138,14 @@ public class BigMemCacheTest {
 		} catch (CacheException e) {
 			assertTrue(e.getMessage().startsWith("no such Bmcache for region"));
 		}
+		// a refused call leaves this thread's translation on
+		for (String region : Arrays.asList("svc-lru", "no-such-region"))
+			try {
+				s.get(region, bytes("k"));
+				fail();
+			} catch (CacheException e) {
+				assertTrue(BmCacheConfig.needTrans.get());
+			}
 		try {
 			s.createBmcache(lru);
 			fail();

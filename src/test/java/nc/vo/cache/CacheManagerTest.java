@@ -12,6 +12,7 @@ import java.io.ObjectInputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -22,6 +23,7 @@ import nc.bs.framework.mx.thread.Result;
 import nc.vo.cache.config.CacheConfig;
 import nc.vo.cache.exception.CacheException;
 import nc.vo.cache.monitor.CacheMonitor;
+import nc.vo.cache.monitor.CacheMonitorManager;
 import nc.vo.cache.monitor.ObjectSizeUtil;
 
 public class CacheManagerTest {
@@ -101,6 +103,18 @@ public class CacheManagerTest {
 		monitor.startMonitor();
 		try {
 			ICache after = region("m-after", 2, 10, 0);
+			// a region created while the rows are being read leaves the reading intact
+			CacheMonitorManager other = new CacheMonitorManager();
+			other.startMonitor();
+			try {
+				Iterator<ICache> rows = other.getCacheStatses().keySet().iterator();
+				rows.next();
+				region("m-during", 1, 10, 0);
+				while (rows.hasNext())
+					rows.next();
+			} finally {
+				other.stopMonitor();
+			}
 			before.get("k");
 			before.get("k");
 			before.get("x");
@@ -164,5 +178,11 @@ public class CacheManagerTest {
 		// each node: 12 header + 4 int; b's reference back to a counts nothing more
 		assertEquals(32 / 1024d, util.calcObjectSize(a), 0);
 		assertEquals(40 / 1024d, util.calcObjectSize(Arrays.asList("abc", null)), 0);
+		// 12 header + 1000 bytes of its array, rounded up to 1016
+		assertEquals(1016 / 1024d, util.calcObjectSize(new Buffer()), 0);
+	}
+
+	static class Buffer {
+		byte[] data = new byte[1000];
 	}
 }

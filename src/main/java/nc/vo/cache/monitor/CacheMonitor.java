@@ -1,5 +1,6 @@
 package nc.vo.cache.monitor;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.util.Map;
@@ -16,7 +17,7 @@ import nc.vo.cache.ICache;
 @SuppressWarnings("restriction")
 public class CacheMonitor implements IMonitorService {
 
-	private static CacheMonitor m_inst = null;
+	private static volatile CacheMonitor m_inst = null;
 
 	private static transient String[] CACHETYPE = { "FIFO", "LRU", "JVM Memory", "FIFE Cache", "dynamic FIFE Cache",
 			"Memcache_BIG_MEM", "BestFit_BIG_MEM" };
@@ -53,7 +54,7 @@ public class CacheMonitor implements IMonitorService {
 	/**
 	 * 开始监控
 	 */
-	public void startMonitor() {
+	public synchronized void startMonitor() {
 		// Repeated starts are ignored so listeners are not registered twice.
 		if (isStart) {
 			return;
@@ -65,7 +66,7 @@ public class CacheMonitor implements IMonitorService {
 	/**
 	 * 停止监控
 	 */
-	public void stopMonitor() {
+	public synchronized void stopMonitor() {
 		if (!isStart) {
 			return;
 		}
@@ -198,6 +199,9 @@ public class CacheMonitor implements IMonitorService {
 
 		// detailKey is used as the region name looked up in CacheManager.
 		ICache cache = CacheManager.getInstance().getCache(detailKey);
+		if (cache == null) {
+			return null;
+		}
 
 		Map values = cache.toMap();
 
@@ -207,23 +211,35 @@ public class CacheMonitor implements IMonitorService {
 				+ System.currentTimeMillis() + ".cacheobj";
 
 		ObjectOutputStream oos = null;
+		FileOutputStream fos = null;
+		boolean written = false;
 
 		try {
-			oos = new ObjectOutputStream(new FileOutputStream(filename));
-			// Every key and value in the map must be Serializable, otherwise writeObject throws
-			// and the error is only logged.
+			fos = new FileOutputStream(filename);
+			oos = new ObjectOutputStream(fos);
+			// Every key and value in the map must be Serializable, otherwise writeObject throws,
+			// the error is logged, the partial file is deleted and null is returned.
 			oos.writeObject(values);
+			written = true;
 		} catch (Exception e) {
 			Logger.error(e.getMessage(), e);
 		} finally {
 			try {
-				oos.close();
+				if (oos != null) {
+					oos.close();
+				} else if (fos != null) {
+					fos.close();
+				}
 			} catch (Exception e) {
 
 			}
 		}
+		if (!written) {
+			new File(filename).delete();
+			return null;
+		}
 
-		// The file name is returned whether or not the write succeeded.
+		// The file name is returned only when the write succeeded.
 		return filename;
 	}
 

@@ -3,6 +3,7 @@ package nc.vo.cache.monitor;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import nc.bs.logging.Logger;
 import nc.vo.cache.CacheManager;
@@ -22,7 +23,7 @@ public class CacheMonitorManager implements CacheManagerListener  {
 
 		Collection<String> regions = cacheManager.getRegions();
 
-		cacheStatses = new HashMap<ICache, CacheStats>();
+		cacheStatses = new ConcurrentHashMap<ICache, CacheStats>();
 
 		if ((regions != null) && (regions.size() > 0)) {
 			for (String region : regions) {
@@ -72,8 +73,11 @@ public class CacheMonitorManager implements CacheManagerListener  {
 		}
 	}
 
+	/**
+	 * A copy, so callers can walk it while caches are created or removed on other threads.
+	 */
 	public Map<ICache, CacheStats> getCacheStatses() {
-		return cacheStatses;
+		return cacheStatses == null ? null : new HashMap<ICache, CacheStats>(cacheStatses);
 	}
 
 	/**

@@ -119,7 +119,11 @@ public class ObjectSizeUtil {
 
 			} else if (isArray(value)) {
 
-				// Only Object[] is walked. A primitive array throws at this cast and adds nothing.
+				// A primitive array counts its elements at their primitive width; Object[] is walked.
+				if (value.getClass().getComponentType().isPrimitive()) {
+					return java.lang.reflect.Array.getLength(value)
+							* BASIC_TYPE.get(value.getClass().getComponentType().getName());
+				}
 				Object[] obj = (Object[]) value;
 
 				for (int j = 0; j < obj.length; j++) {
@@ -190,8 +194,8 @@ public class ObjectSizeUtil {
 				}
 
 				boolean accessFlag = field.isAccessible();
-				field.setAccessible(true);
 				try {
+					field.setAccessible(true);
 					Object value = field.get(obj);
 
 					// Skips a field that equals its owner, so direct self-reference does not

@@ -366,9 +366,10 @@ public class SecurityTokenCache implements ISecurityTokenCache ,
 		// Removing while iterating is allowed here: the ConcurrentHashMap key set iterator is
 		// weakly consistent and never throws ConcurrentModificationException.
 		for (String key : keyset) {
-			long addTime = tokenCache.get(key);
-			// An entry exactly as old as the interval is also dropped.
-			if ((time - addTime) >= getClearInterval()) {
+			Long addTime = tokenCache.get(key);
+			// An entry exactly as old as the interval is also dropped; one removed meanwhile is
+			// skipped.
+			if (addTime != null && (time - addTime) >= getClearInterval()) {
 				tokenCache.remove(key);
 			}
 		}
