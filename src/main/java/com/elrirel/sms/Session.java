@@ -88,7 +88,7 @@ public class Session {
      * 设置使用代理
      */
     public boolean setProxy(String host, String port, String user, String password) {
-	if (host != null && host.length() > 0 && port != port && port.length() > 0) {
+	if (host == null || host.length() == 0 || port == null || port.length() == 0) {
 	    return false;
 	}
 	this.useProxy = true;
@@ -174,7 +174,13 @@ public class Session {
     public boolean login() throws ConnectionException, SmsException {
 	Login login = new Login(this);
 	this.logon = true;
-	if (login.login()) {
+	boolean ok = false;
+	try {
+	    ok = login.login();
+	} finally {
+	    this.logon = ok;
+	}
+	if (ok) {
 	    this.serialNumber = login.getSerialNumber();
 	    this.logon = true;
 	    return true;
@@ -190,6 +196,7 @@ public class Session {
 	Logout logout = new Logout(this);
 	if (logout.logout()) {
 	    this.serialNumber = null;
+	    this.logon = false;
 	    return true;
 	} else {
 	    return false;

@@ -88,6 +88,8 @@ public class HttpConnection
 			return -2;
 		do
 		{
+			if ( p1 + 4 > alllen )
+				return -2;
 			int n1 = getpos( psorc[p1] );
 			int n2 = getpos( psorc[p1 + 1] );
 			int sublen = ( n2 + codenum - n1 ) % codenum;

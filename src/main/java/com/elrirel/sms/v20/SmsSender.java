@@ -116,12 +116,13 @@ public class SmsSender extends Sms {
 		String result = record[0].getField(0).getValue();
 
 		if (result.equalsIgnoreCase("ok")) {
-			// When the count is zero or less, smsID keeps the value from an earlier send.
+			// When the count is zero or less, no ID is kept.
 			if (Integer.parseInt(record[0].getField(1).getValue()) > 0) {
 				smsID = record[0].getField(2).getValue();
 				return Integer.parseInt(record[0].getField(1).getValue());
 
 			} else {
+				smsID = null;
 				return 0;
 			}
 
