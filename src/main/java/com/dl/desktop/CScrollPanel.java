@@ -7,15 +7,16 @@ import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.LayoutManager;
 import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JViewport;
+import javax.swing.Timer;
 import javax.swing.event.MouseInputAdapter;
 import javax.swing.event.MouseInputListener;
 import javax.swing.plaf.basic.BasicArrowButton;
@@ -37,7 +38,7 @@ public class CScrollPanel extends JPanel {
 		@Override
 		public void mouseReleased(MouseEvent e) {
 			if (timer != null) {
-				timer.cancel();
+				timer.stop();
 				timer = null;
 			}
 		}
@@ -45,21 +46,22 @@ public class CScrollPanel extends JPanel {
 		@Override
 		public void mousePressed(final MouseEvent e) {
 			if (timer != null) {
-				timer.cancel();
+				timer.stop();
 			}
-			// java.util.Timer runs the task on its own thread, first after 100 ms and then every
-			// 80 ms. It stops on release or when the button hides.
-			timer = new Timer();
-			// keep scrolling while the button is held down
-			timer.schedule(new TimerTask(){
+			// javax.swing.Timer runs the action on the event thread, first after 100 ms and then
+			// every 80 ms. It stops on release or when the button hides.
+			timer = new Timer(80, new ActionListener(){
 				@Override
-				public void run() {
+				public void actionPerformed(ActionEvent ae) {
 					if (timer != null) {
 						navigate(e.getSource());
 					}
 				}
 				
-			},100, 80);
+			});
+			// keep scrolling while the button is held down
+			timer.setInitialDelay(100);
+			timer.start();
 		}
 
 
@@ -69,7 +71,7 @@ public class CScrollPanel extends JPanel {
 					doPreButtonAction();
 				} else {
 					if (timer != null) {
-						timer.cancel();
+						timer.stop();
 						timer = null;
 					}
 				}
@@ -78,7 +80,7 @@ public class CScrollPanel extends JPanel {
 					doNextButtonAction();
 				} else{
 					if (timer != null) {
-						timer.cancel();
+						timer.stop();
 						timer = null;
 					}
 				}

@@ -94,7 +94,7 @@ public class MainDesktopUI<T extends DesktopCell> extends ComponentUI {
 			for(int i=0; i<count; i++) {
 				DesktopCell cell = selectedCells.get(i);
 				int index = cells.indexOf(cell);
-				if(index >= 0 && index <= rects.length-1) {
+				if(index >= 0 && rects != null && index <= rects.length-1) {
 					Rectangle rect = rects[index];
 					paintSelectedCell((Graphics2D)g, cell, new Point(rect.x, rect.y));
 				}
@@ -156,6 +156,7 @@ public class MainDesktopUI<T extends DesktopCell> extends ComponentUI {
 		Rectangle rect = rects[0];
 		dis = (p.x-(rect.x+rect.width/2))*(p.x-(rect.x+rect.width/2))+
 				(p.y-(rect.y+rect.height/2))*(p.y-(rect.y+rect.height/2));
+		if(rect.contains(p)) return (T) desktop.getAllCells().get(0);
 		for(int i=1; i<rects.length; i++) {
 			if(rects[i].contains(p)) {index = i; break;}
 			int dis1 = (p.x-(rects[i].x+rects[i].width/2))*(p.x-(rects[i].x+rects[i].width/2))+
@@ -176,6 +177,7 @@ public class MainDesktopUI<T extends DesktopCell> extends ComponentUI {
 		desktop.removeMouseListener(mouseHandler);
 		desktop.removeMouseMotionListener(mouseHandler);
 		ToolTipManager.sharedInstance().unregisterComponent(c);
+		for(DesktopCell cell : desktop.getAllCells()) propChangeHandler.removePropertChangeListener(cell);
 		this.desktop = null;
 	}
 	

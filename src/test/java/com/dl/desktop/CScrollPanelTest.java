@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
+import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JLabel;
 import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
 import javax.swing.plaf.basic.BasicArrowButton;
 
 import org.junit.Test;
@@ -17,7 +20,14 @@ public class CScrollPanelTest {
 
 	@Test
 	public void arrowsAppearOnOverflowAndHoldingOneScrolls() throws Exception {
-		CScrollPanel panel = new CScrollPanel();
+		final List<Boolean> onEventThread = new Vector<Boolean>();
+		CScrollPanel panel = new CScrollPanel() {
+			@Override
+			public void validate() {
+				onEventThread.add(SwingUtilities.isEventDispatchThread());
+				super.validate();
+			}
+		};
 		for (int i = 0; i < 35; i++)
 			panel.insertComponent(new JLabel("label" + i));
 		panel.setSize(100, 200);
@@ -40,6 +50,8 @@ public class CScrollPanelTest {
 		assertTrue(up.isVisible());
 		Thread.sleep(200);
 		assertEquals(y, view.getLocation().y);
+		// the held button moved the view on the event thread
+		assertTrue(onEventThread.size() > 0 && !onEventThread.contains(false));
 
 		// scrolling down stops with the view's bottom on the viewport's bottom
 		for (int i = 0; i < 100; i++)
