@@ -54,8 +54,8 @@ public class HTTPget {
 		for (int i = 1; i < args.length; i++)
 			if (args[i].equals("-t")) {
 				// Skips past the option's value.
-				if (++i == args.length)
-					FatalError("Option " + args[i - 1] + " needs a value.");
+				i++;
+				needValue(args, i);
 				try {
 					ts = Integer.parseInt(args[i]);
 					if (ts < 1)
@@ -64,8 +64,8 @@ public class HTTPget {
 					FatalError("Illegal number of threads.");
 				}
 			} else if (args[i].equals("-o")) {
-				if (++i == args.length)
-					FatalError("Option " + args[i - 1] + " needs a value.");
+				i++;
+				needValue(args, i);
 				output = parse.Parse(args[i]);
 				out = true;
 				// Output names are taken in step with the main URLs, so the output pattern must
@@ -73,8 +73,8 @@ public class HTTPget {
 				if (output.Count() < main.Count())
 					FatalError("More input-files than output-files.");
 			} else if (args[i].equals("-s")) {
-				if (++i == args.length)
-					FatalError("Option " + args[i - 1] + " needs a value.");
+				i++;
+				needValue(args, i);
 				files = parse.Parse(args[i]);
 				pattern = new PatternScanner(files.toString());
 				// The first combination builds the scanner; each further one is appended as an
@@ -116,6 +116,14 @@ public class HTTPget {
 			mainlist.Add(temp);
 		} while (!main.Next());
 		mainlist.Done(); // unregister 1 producer
+	}
+
+	/**
+	 * Stops with an error when the option before index i was the last argument.
+	 */
+	private void needValue(String args[], int i) {
+		if (i == args.length)
+			FatalError("Option " + args[i - 1] + " needs a value.");
 	}
 
 	private void FatalError(String message) {

@@ -23,9 +23,6 @@ public class Parser {
 				ScanList();
 				break;
 			case Scanner.NUMBER:
-				first.Append(new StringElement(sc.str));
-				sc.NextToken();
-				break;
 			default: // a comma, .. or ] outside a list is plain text
 				first.Append(new StringElement(sc.str));
 				sc.NextToken();

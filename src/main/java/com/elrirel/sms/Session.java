@@ -182,7 +182,6 @@ public class Session {
 	}
 	if (ok) {
 	    this.serialNumber = login.getSerialNumber();
-	    this.logon = true;
 	    return true;
 	} else {
 	    return false;
