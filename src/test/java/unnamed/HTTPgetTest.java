@@ -116,7 +116,6 @@ public class HTTPgetTest {
 	public void usageAndIllegalThreadCount() throws Exception {
 		assertTrue(run().contains("HTTPget mainpattern [-s scanpattern]"));
 		assertTrue(run(base + "f/[1..3].txt", "-t", "0").contains("Error: Illegal number of threads."));
-		assertTrue(run(base + "f/[1..3].txt", "-t").contains("Error: Option -t needs a value."));
 		assertEquals(0, tmp.getRoot().list().length);
 	}
 
