@@ -1,4 +1,4 @@
-package garvalor.thoughtworks.xstream.io.naming;
+package com.thoughtworks.xstream.io.naming;
 
 /**
  * Encodes and decodes names, with separate methods for nodes and for attributes.

@@ -1,4 +1,4 @@
-package garvalor.thoughtworks.xstream.persistence;
+package com.thoughtworks.xstream.persistence;
 
 import java.util.Iterator;
 
