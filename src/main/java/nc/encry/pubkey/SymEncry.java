@@ -12,19 +12,16 @@ public class SymEncry {
 	public static byte[] encode(Key key,byte[] dataBytes) throws Exception{
 		Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding","BC");
 		cipher.init(Cipher.ENCRYPT_MODE, key);
-		byte[] retrBytes = cipher.doFinal(dataBytes);
-		return retrBytes;
+		return cipher.doFinal(dataBytes);
 	}
 	public static byte[] decode(Key key,byte[] crypDataBytes) throws Exception{
 		Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding","BC");
 		cipher.init(Cipher.DECRYPT_MODE, key);
-		byte[] retrBytes = cipher.doFinal(crypDataBytes);
-		return retrBytes;
+		return cipher.doFinal(crypDataBytes);
 	}
 	public static Key createKey() throws Exception{
 		KeyGenerator generator = KeyGenerator.getInstance("DESede","BC");
 		generator.init(168);
-		Key key = generator.generateKey();
-		return key;
+		return generator.generateKey();
 	}
 }
