@@ -41,7 +41,7 @@ public class EnumElement extends ListElement {
 			return (String) contents.elementAt(index);
 		else
 			return (new StringBuffer().append(
-					(String) contents.elementAt(index)).append(next.toString()))
+					contents.elementAt(index)).append(next.toString()))
 					.toString();
 	}
 

@@ -54,7 +54,7 @@ public class HTTPScanThread extends Thread {
 	public void ScanHTMLfile(String address, String outputname) {
 		URL u;
 		BufferedReader in;
-		String page;
+		String source;
 		String line;
 		String scan;
 		int p1;
@@ -70,7 +70,7 @@ public class HTTPScanThread extends Thread {
 		try {
 			// Open connection and allocate buffers
 			in = new BufferedReader(new InputStreamReader(u.openStream()));
-			page = "";
+			source = "";
 		} catch (IOException e) {
 			System.out.println("Error reading: " + address);
 			return;
@@ -93,32 +93,32 @@ public class HTTPScanThread extends Thread {
 						if (c == ' ') // We have it all...
 							break;
 						else
-							page = page + c;
+							source = source + c;
 						// scan for ending "
 						if (p1 < line.length() && (line.charAt(p1) == '>' || line.charAt(p1) == '"'
 								|| Character.isWhitespace(line.charAt(p1))))
 							break;
 					}
 					// Cleanup URL
-					page = page.replace('"', ' ');
+					source = source.replace('"', ' ');
 					// Quotes become spaces so the trim below removes them from both ends.
-					page = page.replace('\'', ' ');
-					page = page.replace('`', ' ');
-					page = page.trim(); // remove white spaces
-					if (page.length() == 0)
+					source = source.replace('\'', ' ');
+					source = source.replace('`', ' ');
+					source = source.trim(); // remove white spaces
+					if (source.length() == 0)
 						continue; // empty source, nothing to get
 					// Convert to a fully qualified URL
 					// if no fully qualified URL is found.
-					if (page.toUpperCase().indexOf("HTTP://") == -1
-							&& page.toUpperCase().indexOf("HTTPS://") == -1) // does not
+					if (source.toUpperCase().indexOf("HTTP://") == -1
+							&& source.toUpperCase().indexOf("HTTPS://") == -1) // does not
 																		// have
 																		// 'http://'
 																		// in
 																		// it
-						switch (page.charAt(0)) {
+						switch (source.charAt(0)) {
 						case '/': // rooted path
-							page = (new StringBuffer("http://" + u.getAuthority() + "/")).append(
-									page.substring(1, page.length())).toString();
+							source = (new StringBuffer("http://" + u.getAuthority() + "/")).append(
+									source.substring(1, source.length())).toString();
 							break;
 						default: // current path
 								// Get path to current document
@@ -131,10 +131,10 @@ public class HTTPScanThread extends Thread {
 							if (!scan.startsWith("/"))
 								host = host + '/'; // add "/" if the path did
 													// not start with it...
-							page = "http://" + host + scan + page;
+							source = "http://" + host + scan + source;
 						}
 					// Get filename
-					scan = page.substring(page.lastIndexOf('/') + 1, page
+					scan = source.substring(source.lastIndexOf('/') + 1, source
 							.length());
 				} else
 					continue;
@@ -147,12 +147,12 @@ public class HTTPScanThread extends Thread {
 						ToDoElement e = new ToDoElement();
 						// The first match keeps outputname; later ones get a prefix, e.g. the
 						// third match becomes _2 followed by outputname.
-						e.Address = page;
+						e.Address = source;
 						e.Output = outputname;
 						output.Add(e);
 					} else {
 						ToDoElement e = new ToDoElement();
-						e.Address = page;
+						e.Address = source;
 						// A null name lets GetThread name the file after the URL.
 						if (outputname == null)
 							e.Output = null;
@@ -164,7 +164,7 @@ public class HTTPScanThread extends Thread {
 					i++;
 				}
 				// Cleared so the next line's URL starts empty.
-				page = "";
+				source = "";
 			}
 			in.close();
 		} catch (IOException e) {
