@@ -40,7 +40,6 @@ public class HttpTool
 			result.append( buffer, 0, readcount );
 		}
 		in.close();
-		in = null;
 		return result.toString();
 	}
 
@@ -53,13 +52,13 @@ public class HttpTool
 	public static void initProxy( final String host, String port, final String username, final String password,
 			boolean isNeedVerify )
 	{
-		if ( isNeedVerify == true )
+		if ( isNeedVerify )
 		{
 			Authenticator.setDefault( new Authenticator() {
 				@Override
 				protected PasswordAuthentication getPasswordAuthentication()
 				{
-					return new PasswordAuthentication( username, new String( password ).toCharArray() );
+					return new PasswordAuthentication( username, password.toCharArray() );
 				}
 			} );
 		}

@@ -15,13 +15,13 @@ import java.util.ArrayList;
  */
 public class NameValueRecord {
 
-    private ArrayList filedList = null;
+    private ArrayList fieldList = null;
 
     /**
      * Fields keep insertion order, so getField(i) returns the i-th item added.
      */
     public NameValueRecord() {
-	filedList = new ArrayList();
+	fieldList = new ArrayList();
     }
 
     /**
@@ -29,7 +29,7 @@ public class NameValueRecord {
      *
      */
     public void addDataItem(NameValueField item) {
-	filedList.add(item);
+	fieldList.add(item);
     }
 
     /**
@@ -40,10 +40,10 @@ public class NameValueRecord {
     public NameValueField getField(int index) throws SmsException {
 	// Only the upper bound is checked; a negative index reaches ArrayList and throws its own
 	// exception.
-	if (index >= filedList.size()) {
+	if (index >= fieldList.size()) {
 	    throw new SmsException("out of array bound.");
 	}
-	return (NameValueField) filedList.get(index);
+	return (NameValueField) fieldList.get(index);
     }
 
     /**
@@ -53,11 +53,11 @@ public class NameValueRecord {
      */
     public NameValueField[] getValues() {
 	// An empty record yields null, not an empty array.
-	if (filedList.size() <= 0) {
+	if (fieldList.size() <= 0) {
 	    return null;
 	}
-	NameValueField[] list = new NameValueField[filedList.size()];
-	filedList.toArray(list);
+	NameValueField[] list = new NameValueField[fieldList.size()];
+	fieldList.toArray(list);
 	return list;
     }
 

@@ -83,11 +83,11 @@ public class ProtocolReader {
 
 		    int n = arrayData.length;
 		    for (int i = 0; i < n; i++) {
-			NameValueField filed = new NameValueField(
+			NameValueField field = new NameValueField(
 				java.net.URLDecoder.decode(arrayDataHead[i]),
 				java.net.URLDecoder.decode(arrayData[i]));
 
-			record.addDataItem(filed);
+			record.addDataItem(field);
 		    }
 		    addDataItem(record);
 		}

@@ -17,7 +17,7 @@ public class Login extends Sms {
   /**
    * Holds the serial number from the last successful login and stays null until then.
    */
-  private String serailNumber = null;
+  private String serialNumber = null;
 
   /**
    * 默认构造函数
@@ -53,7 +53,7 @@ public class Login extends Sms {
     if (result.equalsIgnoreCase("ok"))
     {
       // Field 1 of the reply is kept for getSerialNumber, to be passed on to SmsSender.sendSms.
-      serailNumber = record[0].getField(1).getValue();
+      serialNumber = record[0].getField(1).getValue();
       return true;
     } else
     {
@@ -67,7 +67,7 @@ public class Login extends Sms {
    */
   public String getSerialNumber()
   {
-    return serailNumber;
+    return serialNumber;
   }
 
 }

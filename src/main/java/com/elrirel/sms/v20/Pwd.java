@@ -38,12 +38,12 @@ public class Pwd extends Sms {
     NameValueField[] head = buildHead("changepwd");
     // The current password comes from the session, and the session is not updated with the new one
     // here.
-    NameValueField[] filed = {
+    NameValueField[] fields = {
         new NameValueField("oldPwd", session.getPassword()),
         new NameValueField("newPwd", pwd)
     };
 
-    NameValueRecord[] record = super.execute(head, filed);
+    NameValueRecord[] record = super.execute(head, fields);
 
     String result = record[0].getField(0).getValue();
     // Only "ok", in any letter case, returns true; any other status throws.

@@ -45,7 +45,7 @@ public class SmsReceiver extends Sms {
      */
     public ReceivedSmsRecord[] receiveSms(int maxSmsCount)
 	    throws ConnectionException, SmsException {
-	ReceivedSmsRecord[] recvRecord = (ReceivedSmsRecord[]) null;
+	ReceivedSmsRecord[] recvRecord = null;
 	NameValueField[] head = buildHead("receivesms");
 	// The batch size is clamped to 1..100: 250 sends "100", zero or a negative value sends "100",
 	// and 5 sends "5".

@@ -62,15 +62,15 @@ public class SmsSender extends Sms {
 	 *            短信内容
 	 * @param mobileNumber
 	 *            注册用户绑定指定手机号
-	 * @param serailNumber
+	 * @param serialNumber
 	 *            Login时返回的序列号
 	 * @return 本次提交的手机数量
 	 */
 	public int sendSms(String smsContent, String mobileNumber,
-			String serailNumber) throws ConnectionException, SmsException {
+			String serialNumber) throws ConnectionException, SmsException {
 
 		// spNumber and subNumber are always sent empty by the public overloads.
-		return this.sendSms(smsContent, mobileNumber, "", "", serailNumber, "");
+		return this.sendSms(smsContent, mobileNumber, "", "", serialNumber, "");
 	}
 
 	/**
@@ -80,17 +80,17 @@ public class SmsSender extends Sms {
 	 *            短信内容
 	 * @param mobileNumber
 	 *            注册用户绑定指定手机号
-	 * @param serailNumber
+	 * @param serialNumber
 	 *            Login时返回的序列号
 	 * @param linkID
 	 *            回复短信用的上行短信ID
 	 * @return 本次提交的手机数量
 	 */
 	public int sendSms(String smsContent, String mobileNumber,
-			String serailNumber, String linkID) throws ConnectionException,
+			String serialNumber, String linkID) throws ConnectionException,
 			SmsException {
 
-		return this.sendSms(smsContent, mobileNumber, "", "", serailNumber,
+		return this.sendSms(smsContent, mobileNumber, "", "", serialNumber,
 				linkID);
 	}
 
@@ -98,7 +98,7 @@ public class SmsSender extends Sms {
 	 * Reply field 0 is the status, field 1 the submitted number count and field 2 the IDs.
 	 */
 	private int sendSms(String smsContent, String mobileNumber,
-			String spNumber, String subNumber, String serailnumber, String linkId)
+			String spNumber, String subNumber, String serialNumber, String linkId)
 			throws ConnectionException, SmsException {
 
 		NameValueField[] head = buildHead("sendsms");
@@ -108,7 +108,7 @@ public class SmsSender extends Sms {
 				new NameValueField("mobilenumber", mobileNumber),
 				new NameValueField("spNumber", spNumber),
 				new NameValueField("subNumber", subNumber),
-				new NameValueField("serailnumber", serailnumber),
+				new NameValueField("serailnumber", serialNumber),
 				new NameValueField("linkId", linkId) };
 
 		NameValueRecord[] record = super.execute(head, sms);
@@ -140,8 +140,7 @@ public class SmsSender extends Sms {
 		// "12,34" yields {12, 34}, and every part must parse as an int; returns null before any
 		// send that reported a positive count.
 		if (smsID != null && smsID.length() > 0) {
-			String[] arraySmsID = (String[]) null;
-			arraySmsID = smsID.split(",");
+			String[] arraySmsID = smsID.split(",");
 
 			int[] iSmsID = new int[arraySmsID.length];
 			int n = iSmsID.length;
