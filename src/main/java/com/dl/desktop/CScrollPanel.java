@@ -91,7 +91,7 @@ public class CScrollPanel extends JPanel {
 	}
 	
 	private class ContainerLayout implements LayoutManager{
-		private int hgap = 0;
+		private int vgap = 0;
 		@Override
 		public void addLayoutComponent(String name, Component comp) {
 			
@@ -100,23 +100,23 @@ public class CScrollPanel extends JPanel {
 		@Override
 		public void layoutContainer(Container parent) {
 			synchronized (parent.getTreeLock()) {
-				boolean needStrech = false;
+				boolean needStretch = false;
 				Dimension minSize = minimumLayoutSize(parent);
 				Dimension parentSize = getViewport().getSize();
 				// Stretching is chosen only when the viewport is taller than the packed content.
 				// Otherwise the children are stacked from the top and the view can be scrolled.
 				if (parentSize.height > minSize.height) {
-					needStrech = true;
+					needStretch = true;
 				}
-				if (needStrech) {
-					layoutStrech(parent);
+				if (needStretch) {
+					layoutStretch(parent);
 				} else {
-					layoutNoStrech(parent);
+					layoutNoStretch(parent);
 				}
 			}
 		}
 		
-		private void layoutStrech(Container parent) {
+		private void layoutStretch(Container parent) {
 			synchronized (parent.getTreeLock()) {
 				Insets insets = parent.getInsets();
 				Dimension parentSize = parent.getSize();
@@ -135,23 +135,23 @@ public class CScrollPanel extends JPanel {
 		            }
 				}
 				// spread the free vertical space evenly between the components
-				int hgap = (parentSize.height - insets.top - insets.bottom - tHeight)/(count + 1);
+				int vgap = (parentSize.height - insets.top - insets.bottom - tHeight)/(count + 1);
 				// Example: a 200-pixel-high parent with no insets and three 40-pixel children
 				// leaves 80 pixels free, so the gap is 80/4 = 20 and the children start at 20, 80
 				// and 140. The divisor counts every child, visible or not.
-				int y = insets.top + hgap;
+				int y = insets.top + vgap;
 				for (int i = 0; i < count; i++) {
 		            comp = comps[i];
 		            if (comp.isVisible()) {
 		            	size = comp.getPreferredSize();
 		            	comp.setBounds(insets.left, y, parentSize.width, size.height);
-		            	y += size.height + hgap;
+		            	y += size.height + vgap;
 		            }
 				}
 			}
 		}
 		
-		private void layoutNoStrech(Container parent) {
+		private void layoutNoStretch(Container parent) {
 			synchronized (parent.getTreeLock()) {
 				Insets insets = parent.getInsets();
 				Dimension parentSize = parent.getSize();
@@ -167,7 +167,7 @@ public class CScrollPanel extends JPanel {
 		            if (comp.isVisible()) {
 		            	size = comp.getPreferredSize();
 		            	comp.setBounds(insets.left, y, parentSize.width, size.height);
-		            	y += size.height + hgap;
+		            	y += size.height + vgap;
 		            }
 				}
 			}
@@ -188,7 +188,7 @@ public class CScrollPanel extends JPanel {
 		            comp = comps[i];
 		            if (comp.isVisible()) {
 		            	size = comp.getPreferredSize();
-		            	h += size.height + hgap;
+		            	h += size.height + vgap;
 		            	if (w < size.width) {
 		            		w = size.width;
 		            	}
@@ -197,8 +197,8 @@ public class CScrollPanel extends JPanel {
 			}
 			// Remove the gap added after the last visible child. With no visible children, h stays
 			// 0.
-			if (h > hgap) {
-				h -= hgap;
+			if (h > vgap) {
+				h -= vgap;
 			}
 			return new Dimension(insets.left + w + insets.right, insets.top + h + insets.bottom);
 		}
@@ -222,15 +222,15 @@ public class CScrollPanel extends JPanel {
 	/**
 	 * Pixels moved per click or per timer tick.
 	 */
-	private int deltalY = 20;
+	private int deltaY = 20;
 	
 	private MouseInputListener mouseHandler = new MouseHandler();
 
 	public CScrollPanel() {
-		initalized();
+		initialize();
 	}
 
-	private void initalized() {
+	private void initialize() {
 		setLayout(null);
 		setOpaque(false);
 		add(getViewport());
@@ -328,7 +328,7 @@ public class CScrollPanel extends JPanel {
 	
 	private void doPreButtonAction() {
 		Point p = getViewport().getView().getLocation();
-		p.y += deltalY;
+		p.y += deltaY;
 		// Clamp at 0 so the top of the view never moves below the top of the viewport. From -15,
 		// one step gives 5, which is clamped to 0.
 		if (p.y > 0) {
@@ -341,7 +341,7 @@ public class CScrollPanel extends JPanel {
 		Dimension viewportSize = getViewport().getSize();
 		Dimension viewSize = getViewport().getView().getSize();
 		Point p = getViewport().getView().getLocation();
-		p.y -= deltalY;
+		p.y -= deltaY;
 		// The lowest allowed location puts the bottom edge of the view on the bottom edge of the
 		// viewport. For example, a 300-pixel viewport over a 500-pixel view stops at -200. If the
 		// view is shorter than the viewport, this bound is positive, so one step moves the view

@@ -54,8 +54,8 @@ class ContentPanel extends JPanel{
 	
 	private class ContentChildCompMouseHandler extends MouseInputAdapter{
 		
-		private boolean draging = false;
-		private Component dragedComp = null;
+		private boolean dragging = false;
+		private Component draggedComp = null;
 		
 		@Override
 		public void mouseClicked(MouseEvent e) {
@@ -141,16 +141,16 @@ class ContentPanel extends JPanel{
 			// The first drag event only starts the feedback, using the point in the child's
 			// coordinates. Later events convert the point to this panel's coordinates to find the
 			// drop target.
-			if (!draging) {
-				draging = true;
-				dragedComp = comp;
+			if (!dragging) {
+				dragging = true;
+				draggedComp = comp;
 				desktopPane.getDragFeedbackPanel().startDragFeedback(comp, p);
 			} else {
 				p = SwingUtilities.convertPoint(comp, p, ContentPanel.this);
 				Rectangle rect = new Rectangle();
-				int closetCompIndex = findClosestChildIndex(p);
-				if (closetCompIndex != -1) {
-					Component closestComp = getComponent(closetCompIndex);
+				int closestCompIndex = findClosestChildIndex(p);
+				if (closestCompIndex != -1) {
+					Component closestComp = getComponent(closestCompIndex);
 					LayoutManager layout = getLayout();
 					if (layout instanceof AbstractDesktopPanelLayout) {
 						rect = ((AbstractDesktopPanelLayout)layout).calFeedBackRect(p, closestComp);
@@ -162,41 +162,41 @@ class ContentPanel extends JPanel{
 		
 		@Override
 		public void mouseReleased(MouseEvent e) {
-			if (draging) {
-				draging = false;
+			if (dragging) {
+				dragging = false;
 				desktopPane.getDragFeedbackPanel().endDragFeedback();
 				Point p = e.getPoint();
 				p = SwingUtilities.convertPoint(e.getComponent(),p, ContentPanel.this);
 				
-				int closetCompIndex = findClosestChildIndex(p);
+				int closestCompIndex = findClosestChildIndex(p);
 				
-				if (closetCompIndex != -1) {
-					if (dragedComp != null) {
-						Component closetComp = getComponent(closetCompIndex);
+				if (closestCompIndex != -1) {
+					if (draggedComp != null) {
+						Component closestComp = getComponent(closestCompIndex);
 						LayoutManager layout = getLayout();
 						if (layout instanceof AbstractDesktopPanelLayout) {
-							boolean isNext = ((AbstractDesktopPanelLayout)layout).isDropedNext(p, closetComp);
+							boolean isNext = ((AbstractDesktopPanelLayout)layout).isDropedNext(p, closestComp);
 							if (isNext) {
-								closetCompIndex  = closetCompIndex + 1;
+								closestCompIndex  = closestCompIndex + 1;
 							}
 						}
 						// isNext can push the index one past the last child. Clamp it so add gets
 						// a valid position.
-						if (closetCompIndex > getComponentCount()) {
-							closetCompIndex = getComponentCount();
+						if (closestCompIndex > getComponentCount()) {
+							closestCompIndex = getComponentCount();
 						}
 						// the dragged component is removed first, so later indexes shift down by one
-						int origIndex = findIndexofComponent(dragedComp);
+						int origIndex = findIndexofComponent(draggedComp);
 						// Example: dropping the child from index 1 to the right of the child at
 						// index 3 gives 4 after the isNext step. Because 1 < 4, the target becomes
 						// 3, which is where it ends up once it has been taken out of index 1.
-						closetCompIndex = origIndex < closetCompIndex ? closetCompIndex - 1 : closetCompIndex; 
-						add(dragedComp,closetCompIndex);
+						closestCompIndex = origIndex < closestCompIndex ? closestCompIndex - 1 : closestCompIndex; 
+						add(draggedComp,closestCompIndex);
 						
 						// Adding a child that is already present first removes it. That fires
 						// componentRemoved, which drops it from the selection, so it is selected
 						// again here.
-						selectedList.add(dragedComp);
+						selectedList.add(draggedComp);
 						validate();
 						invalidate();
 						repaint();

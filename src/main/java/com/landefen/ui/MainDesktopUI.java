@@ -122,7 +122,7 @@ public class MainDesktopUI<T extends DesktopCell> extends ComponentUI {
 		// Paint and antialiasing hint are restored afterwards so later painting on this Graphics
 		// is unaffected.
 		Paint oldPaint = g2.getPaint();
-		Object render = g2.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
+		Object oldHint = g2.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g2.setPaint(new GradientPaint(rect.x, rect.y, Color.WHITE, 
 							rect.x+rect.width, rect.y+rect.height, Color.blue));
@@ -130,7 +130,7 @@ public class MainDesktopUI<T extends DesktopCell> extends ComponentUI {
 									rect.width, rect.height, 10, 10);
 		g2.fill(rr);
 		g2.setPaint(oldPaint);
-		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, render);
+		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, oldHint);
 	}
 	
 	/**
@@ -177,7 +177,7 @@ public class MainDesktopUI<T extends DesktopCell> extends ComponentUI {
 		desktop.removeMouseListener(mouseHandler);
 		desktop.removeMouseMotionListener(mouseHandler);
 		ToolTipManager.sharedInstance().unregisterComponent(c);
-		for(DesktopCell cell : desktop.getAllCells()) propChangeHandler.removePropertChangeListener(cell);
+		for(DesktopCell cell : desktop.getAllCells()) propChangeHandler.removePropertyChangeListener(cell);
 		this.desktop = null;
 	}
 	
@@ -194,20 +194,20 @@ public class MainDesktopUI<T extends DesktopCell> extends ComponentUI {
 				}
 				else if("DATE_CHANGE_INSERT".equalsIgnoreCase(propName)) {
 					Object newData = evt.getNewValue();
-					if(newData instanceof DesktopCell) this.addPropertChangeListener((DesktopCell)newData);
+					if(newData instanceof DesktopCell) this.addPropertyChangeListener((DesktopCell)newData);
 					else if(newData instanceof List) {
 						List<?> list = (List<?>) newData;
 						for(int i=0; i<list.size(); i++)
-							this.addPropertChangeListener((DesktopCell) list.get(i));
+							this.addPropertyChangeListener((DesktopCell) list.get(i));
 					}
 				}
 				else if("DATE_CHANGE_REMOVE".equalsIgnoreCase(propName)) {
 					Object newData = evt.getNewValue();
-					if(newData instanceof DesktopCell) this.removePropertChangeListener((DesktopCell)newData);
+					if(newData instanceof DesktopCell) this.removePropertyChangeListener((DesktopCell)newData);
 					else if(newData instanceof List) {
 						List<?> list = (List<?>) newData;
 						for(int i=0; i<list.size(); i++)
-							this.removePropertChangeListener((DesktopCell) list.get(i));
+							this.removePropertyChangeListener((DesktopCell) list.get(i));
 					}
 				}
 				// Every desktop event, including the flag ones with no action, revalidates the
@@ -224,11 +224,11 @@ public class MainDesktopUI<T extends DesktopCell> extends ComponentUI {
 			}
 		}
 		
-		private void addPropertChangeListener(DesktopCell cell) {
+		private void addPropertyChangeListener(DesktopCell cell) {
 			cell.addPropertyChangeListener(this);
 		}
 		
-		private void removePropertChangeListener(DesktopCell cell) {
+		private void removePropertyChangeListener(DesktopCell cell) {
 			cell.removePropertyChangeListener(this);
 		}
 	}
@@ -312,8 +312,7 @@ public class MainDesktopUI<T extends DesktopCell> extends ComponentUI {
 				}
 				int width = x+maxWidth+insets.right;
 				if(vp != null && width < vp.getSize().width) width = vp.getSize().width;
-				Dimension preSize = new Dimension(width, height);
-				return preSize;
+				return new Dimension(width, height);
 			}
 		}
 
@@ -368,9 +367,9 @@ public class MainDesktopUI<T extends DesktopCell> extends ComponentUI {
 			// Without a pointer position the cell stays at its original index.
 			int index = oriIndex;
 			if(p != null) {
-				T temp = getClosestDesktopCell(p);
-				if(temp != null) {
-					int m = desktop.indexOfCell(temp);
+				T closest = getClosestDesktopCell(p);
+				if(closest != null) {
+					int m = desktop.indexOfCell(closest);
 					
 					Rectangle rect = rects[m];
 					// Below the midpoint of the nearest cell means insert after it. Example: rect
