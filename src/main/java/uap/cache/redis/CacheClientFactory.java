@@ -10,12 +10,12 @@ import uap.cache.redis.util.RedisUtil;
 public class CacheClientFactory {
 	public static IUAPRedisClient createClient(String cacheName) {
 		ClusterCacheConfig config = RedisUtil.getClustercacheConfig(cacheName);
-		int proxy = config.getCachePolicy();
+		int policy = config.getCachePolicy();
 		int expireTime = config.getExpireTime();
 		List<RedisInfo> infoList = config.getRedisInfoList();
 		// Policy 0 builds a master/slave client and 1 a sharded client. Any other value is
 		// rejected with IllegalArgumentException.
-		switch (proxy) {
+		switch (policy) {
 		case 0:
 			return new MSCacheClient(cacheName, infoList, expireTime);
 		case 1:

@@ -29,8 +29,8 @@ public class HashCacheClient extends AbstractUAPRedisClient {
 	 */
 	private int expireTime = 7 * 24 * 3600;
 
-	HashCacheClient(String name, List<RedisInfo> ipStrs, int expireTime) {
-		this.infoList = ipStrs;
+	HashCacheClient(String name, List<RedisInfo> infoList, int expireTime) {
+		this.infoList = infoList;
 		this.groupName = name;
 		if (expireTime > 0) {
 			this.expireTime = expireTime;
@@ -110,7 +110,7 @@ public class HashCacheClient extends AbstractUAPRedisClient {
 		ShardedJedis jedis = pool.getResource();
 		long num = 0L;
 		try {
-			num = jedis.lpush(key, new String[]{value});
+			num = jedis.lpush(key, value);
 		} finally {
 			pool.returnResource(jedis);
 		}
@@ -123,13 +123,13 @@ public class HashCacheClient extends AbstractUAPRedisClient {
 	 */
 	public String lpop(String key) {
 		ShardedJedis jedis = pool.getResource();
-		String num = "";
+		String value = "";
 		try {
-			num = jedis.lpop(key);
+			value = jedis.lpop(key);
 		} finally {
 			pool.returnResource(jedis);
 		}
-		return num;
+		return value;
 	}
 
 	@Override

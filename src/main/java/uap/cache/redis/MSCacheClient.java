@@ -62,9 +62,9 @@ public class MSCacheClient extends AbstractUAPRedisClient {
 
 	@Override
 	public byte[] get(String key) {
-		Object[] jedisPool = getSlavePoolAndJedis();
-		JedisPool pool = (JedisPool) jedisPool[0];
-		Jedis jedis = (Jedis) jedisPool[1];
+		Object[] poolAndJedis = getSlavePoolAndJedis();
+		JedisPool pool = (JedisPool) poolAndJedis[0];
+		Jedis jedis = (Jedis) poolAndJedis[1];
 		boolean borroworOprsuccess = true;
 		byte[] value = null;
 		try {
@@ -215,9 +215,9 @@ public class MSCacheClient extends AbstractUAPRedisClient {
 
 	@Override
 	public List<byte[]> mget(String disCacheName, byte[][] realKeys) {
-		Object[] jedisPool = getSlavePoolAndJedis();
-		JedisPool pool = (JedisPool) jedisPool[0];
-		Jedis jedis = (Jedis) jedisPool[1];
+		Object[] poolAndJedis = getSlavePoolAndJedis();
+		JedisPool pool = (JedisPool) poolAndJedis[0];
+		Jedis jedis = (Jedis) poolAndJedis[1];
 		boolean borroworOprsuccess = true;
 		List<byte[]> value = null;
 		try {
@@ -271,9 +271,7 @@ public class MSCacheClient extends AbstractUAPRedisClient {
 			slavePools = new HashMap<Integer, JedisPool>();
 			for (int i = 1; i < infoList.size(); i++) {
 				RedisInfo info = infoList.get(i);
-				JedisPool pool = null;
-				pool = new JedisPool(config, info.getIP(), Integer.valueOf(
-						info.getPort()).intValue(), SOCKET_EX_TIME);
+				JedisPool pool = new JedisPool(config, info.getIP(), info.getPort(), SOCKET_EX_TIME);
 				Jedis jedis = null;
 				try {
 					jedis = pool.getResource();
@@ -387,7 +385,7 @@ public class MSCacheClient extends AbstractUAPRedisClient {
 		Jedis jedis = masterPool.getResource();
 		try {
 			// LPUSH creates the list when it does not exist yet, as the sharded client's lpush does.
-			result = jedis.lpush(key, new String[]{value});
+			result = jedis.lpush(key, value);
 		} finally {
 			masterPool.returnResource(jedis);
 		}

@@ -39,45 +39,42 @@ public class UAPRedisProxy {
 		if (value == null) {
 			return null;
 		}
-		Object obj = SerializeUtil.unserialize(serializedClass, value);
-		return obj;
+		return SerializeUtil.unserialize(serializedClass, value);
 	}
 
 	public boolean set(String cacheName, String serializedClass, String key, Object value) {
 		byte[] values = SerializeUtil.serialize(serializedClass, value);
 		Object obj = getClient(cacheName).set(key, values);
 		// Success means the client gave back a non-null reply.
-		return obj != null ? true : false;
+		return obj != null;
 	}
 
 	public boolean set(String cacheName, String serializedClass, String key, Object value, int timeout_seconds) {
 		byte[] values = SerializeUtil.serialize(serializedClass, value);
 		Object obj = getClient(cacheName).set(key, values, timeout_seconds);
-		return obj != null ? true : false;
+		return obj != null;
 	}
 
 	public boolean delete(String cacheName,String key) {
 		long num = getClient(cacheName).delete(key);
 		// True only when at least one key was removed.
-		return num > 0L ? true : false;
+		return num > 0L;
 	}
 
 	public long lpush(String cacheName, String key, String value) {
-		long num = getClient(cacheName).lpush(key, value);
-		return num;
+		return getClient(cacheName).lpush(key, value);
 	}
 
 	public String lpop(String cacheName, String key) {
-		String num = getClient(cacheName).lpop(key);
-		return num;
+		return getClient(cacheName).lpop(key);
 	}
 	
-	public String mset(String disCacheName, String serilizedClassName, String[] realKeys, Object[] values){
+	public String mset(String disCacheName, String serializedClass, String[] realKeys, Object[] values){
 		byte[][] bValues = new byte[values.length][];
 		// Keys and values are paired by index, and keys are encoded with the platform default
 		// charset.
 		for (int i=0;i<bValues.length;i++){
-			bValues[i] = SerializeUtil.serialize(serilizedClassName, values[i]);
+			bValues[i] = SerializeUtil.serialize(serializedClass, values[i]);
 		}
 		byte [] [] keys = getKeys(realKeys);
 		return getClient(disCacheName).mset(disCacheName, keys, bValues);
@@ -91,14 +88,14 @@ public class UAPRedisProxy {
 		return keys;
 	}
 
-	public List<Object> mget(String disCacheName, String serilizedClassName, String[] realKeys){
+	public List<Object> mget(String disCacheName, String serializedClass, String[] realKeys){
 		byte [] [] keys = getKeys(realKeys);
 		List<byte[]> resultList = getClient(disCacheName).mget(disCacheName, keys);
 		List<Object> valueList = new ArrayList<Object>(resultList.size());
 		// Misses come back as null entries and are passed to the deserializer like any other
 		// value.
 		for (byte[] result:resultList) {
-			valueList.add(SerializeUtil.unserialize(serilizedClassName, result));
+			valueList.add(SerializeUtil.unserialize(serializedClass, result));
 		}
 		return valueList;
 	}

@@ -40,10 +40,8 @@ public class MemcacheProxy {
 	}
 	
 	public boolean put(String key, Object value) throws MemcacheOpExceptyion {
-		boolean suss;
 		try {
-			suss = this.memClient.set(key, expireTime, value);
-			return suss;
+			return this.memClient.set(key, expireTime, value);
 		} catch (TimeoutException e) {
 			Logger.error("mem error", e);
 			throw new MemcacheOpExceptyion("mem error", e);
