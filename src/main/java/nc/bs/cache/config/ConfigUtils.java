@@ -41,7 +41,7 @@ public class ConfigUtils {
 	/**
 	 * 将缓存组保存到文件
 	 */
-	public static void saveDynamicConfig(CacheGroup sG,File xmlfile) {
+	public static void saveDynamicConfig(CacheGroup group,File xmlfile) {
 		Logger.debug("saving solutions.xml..");
 		if(xmlfile==null)
 			return;
@@ -60,8 +60,8 @@ public class ConfigUtils {
 			// Opening the stream truncates an existing file, so a marshalling failure after this
 			// point can leave it empty or partial.
 			os = new FileOutputStream(xmlfile);
-			// 将根JAXB元素 (sG) 的内容作为XML数据进行编组，并将该数据写入输出流 (os)
-			marshaller.marshal(sG, os);
+			// 将根JAXB元素 (group) 的内容作为XML数据进行编组，并将该数据写入输出流 (os)
+			marshaller.marshal(group, os);
 		} catch (Exception e) {
 			Logger.error("exception caught while saving cacheGroup", e);
 		} finally {

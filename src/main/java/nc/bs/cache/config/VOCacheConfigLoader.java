@@ -64,8 +64,7 @@ public class VOCacheConfigLoader {
 			return group;
 		}else{
 			IVoCacheBS bs = NCLocator.getInstance().lookup(IVoCacheBS.class);
-			CacheGroup group = bs.loadClientCacheGroup();
-			return group;
+			return bs.loadClientCacheGroup();
 		}
 	}
 	/**

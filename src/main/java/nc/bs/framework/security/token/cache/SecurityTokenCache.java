@@ -118,8 +118,7 @@ public class SecurityTokenCache implements ISecurityTokenCache ,
 	 * @return
 	 */
 	private int getClearIntervalInSeconds() {
-		int seconds = (int) (getClearInterval() / 1000);
-		return seconds;
+		return (int) (getClearInterval() / 1000);
 	}
 
 	/**
@@ -292,9 +291,8 @@ public class SecurityTokenCache implements ISecurityTokenCache ,
 		String nodeURL = ServerConfiguration.getServerConfiguration()
 				.getMasterEndpointURL();
 		props.setProperty("SERVICEDISPATCH_URL", nodeURL);
-		ISecurityTokenCache istc = NCLocator.getInstance(props).lookup(
+		return NCLocator.getInstance(props).lookup(
 				ISecurityTokenCache.class);
-		return istc;
 	}
 
 	private boolean isMasterHasToken(byte[] token) {
@@ -329,10 +327,7 @@ public class SecurityTokenCache implements ISecurityTokenCache ,
 			// Any Redis error is logged and the token counts as absent.
 			log.error("query token string from redis error", tha);
 		}
-		if (value != null) {
-			return true;
-		}
-		return false;
+		return value != null;
 	}
 
 	private void removeFromRedis(byte[] token) {
