@@ -38,8 +38,7 @@ public class BmcacheServiceImpl implements IBmcacheService {
 	public boolean containsKey(String region, byte[] key) throws CacheException {
 		BmCacheConfig.needTrans.set(false);
 		try {
-			boolean bool = getCache(region).get(key) != null;
-			return bool;
+			return getCache(region).get(key) != null;
 		} finally {
 			BmCacheConfig.needTrans.set(true);
 		}
@@ -53,8 +52,7 @@ public class BmcacheServiceImpl implements IBmcacheService {
 			throws CacheException {
 		BmCacheConfig.needTrans.set(false);
 		try {
-			boolean bool = getCache(region).values().contains(value);
-			return bool;
+			return getCache(region).values().contains(value);
 		} finally {
 			BmCacheConfig.needTrans.set(true);
 		}
@@ -66,8 +64,7 @@ public class BmcacheServiceImpl implements IBmcacheService {
 	public byte[] get(String region, byte[] key) throws CacheException {
 		BmCacheConfig.needTrans.set(false);
 		try {
-			byte[] value = (byte[]) (byte[]) getCache(region).get(key);
-			return value;
+			return (byte[]) getCache(region).get(key);
 		} finally {
 			BmCacheConfig.needTrans.set(true);
 		}
@@ -80,8 +77,7 @@ public class BmcacheServiceImpl implements IBmcacheService {
 			throws CacheException {
 		BmCacheConfig.needTrans.set(false);
 		try {
-			byte[] oldValue = (byte[]) (byte[]) getCache(region).put(key, value);
-			return oldValue;
+			return (byte[]) getCache(region).put(key, value);
 		} finally {
 			BmCacheConfig.needTrans.set(true);
 		}
@@ -107,8 +103,7 @@ public class BmcacheServiceImpl implements IBmcacheService {
 	public byte[] remove(String region, byte[] key) throws CacheException {
 		BmCacheConfig.needTrans.set(false);
 		try {
-			byte[] oldValue = (byte[]) (byte[]) getCache(region).remove(key);
-			return oldValue;
+			return (byte[]) getCache(region).remove(key);
 		} finally {
 			BmCacheConfig.needTrans.set(true);
 		}
@@ -121,8 +116,7 @@ public class BmcacheServiceImpl implements IBmcacheService {
 			throws CacheException {
 		BmCacheConfig.needTrans.set(false);
 		try {
-			boolean remove = getCache(region).removeNoReturn(key);
-			return remove;
+			return getCache(region).removeNoReturn(key);
 		} finally {
 			BmCacheConfig.needTrans.set(true);
 		}
@@ -154,8 +148,7 @@ public class BmcacheServiceImpl implements IBmcacheService {
 	public Object[] keySet(String region) throws CacheException {
 		BmCacheConfig.needTrans.set(false);
 		try {
-			Object[] keys = getCache(region).getKeys().toArray();
-			return keys;
+			return getCache(region).getKeys().toArray();
 		} finally {
 			BmCacheConfig.needTrans.set(true);
 		}
@@ -167,8 +160,7 @@ public class BmcacheServiceImpl implements IBmcacheService {
 	public Object[] values(String region) throws CacheException {
 		BmCacheConfig.needTrans.set(false);
 		try {
-			Object[] values = getCache(region).values().toArray();
-			return values;
+			return getCache(region).values().toArray();
 		} finally {
 			BmCacheConfig.needTrans.set(true);
 		}

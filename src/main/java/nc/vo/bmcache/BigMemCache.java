@@ -68,8 +68,7 @@ public class BigMemCache extends BaseCache {
 			}
 		}
 		try{
-			BigMemMap map = new BigMemMap(config, (nc.vo.cache.BaseCache) memcache);
-			return map;
+			return new BigMemMap(config, (BaseCache) memcache);
 		}catch(BMCacheException e){
 			// Drops the region named by memConfig from the manager, so a failed build leaves no
 			// front region registered under that name.
@@ -107,12 +106,12 @@ public class BigMemCache extends BaseCache {
 
 
 	//BigMemCache扩展的putNoReturn方法
-		public void putNoReturn(Object orginalkey, Object value) throws CacheException{
+		public void putNoReturn(Object originalKey, Object value) throws CacheException{
 			timeOutCheck();
-			Object key = orginalkey;
+			Object key = originalKey;
 			// A null key is stored under the "___NULL___" sentinel, so null and that string share
 			// one slot.
-			if (orginalkey == null) {
+			if (originalKey == null) {
 				key = "___NULL___";
 			}
 
@@ -126,11 +125,11 @@ public class BigMemCache extends BaseCache {
 			}
 		}
 		//BigMemCache扩展的removeNoReturn方法
-		public boolean removeNoReturn(Object orginalkey) {
+		public boolean removeNoReturn(Object originalKey) {
 			try {
 				timeOutCheck();
-				Object key = orginalkey;
-				if (orginalkey == null) {
+				Object key = originalKey;
+				if (originalKey == null) {
 					key = "___NULL___";
 				}
 				return ((BigMemMap)map).removeNoReturn(key);

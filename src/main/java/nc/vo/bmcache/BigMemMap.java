@@ -51,12 +51,10 @@ class BigMemMap implements Map<Object, Object> {
 	 */
 	public synchronized Object remove(Object key) {
 		try {
-			Object ret = null;
 			if (cached != null) {
 				cached.remove(key);
 			}
-			ret = map.remove(key);
-			return ret;
+			return map.remove(key);
 		} catch (Throwable e) {
 			Logger.error("remove error:key " + key + " Message ", e);
 			return null;
@@ -66,12 +64,10 @@ class BigMemMap implements Map<Object, Object> {
 	//BigMemCache扩展的removeNoReturn方法，为了性能，底层不返回value
 	public synchronized boolean removeNoReturn(Object key) {
 		try {
-			boolean ret = false;
 			if (cached != null) {
 				cached.remove(key);
 			}
-			ret = map.removeNoReturn(key);
-			return ret;
+			return map.removeNoReturn(key);
 		} catch (Throwable e) {
 			Logger.error("remove error:key " + key + " Message ", e);
 			return false;
@@ -82,9 +78,9 @@ class BigMemMap implements Map<Object, Object> {
 	 * A hit in the back store is copied into the front cache. A stored null value counts as a
 	 * miss.
 	 */
-	public synchronized Object get(Object orginalkey) {
-		Object key = orginalkey;
-		if (orginalkey == null) {
+	public synchronized Object get(Object originalKey) {
+		Object key = originalKey;
+		if (originalKey == null) {
 			key = "___NULL___";
 		}
 		Object ret = null;
@@ -102,7 +98,7 @@ class BigMemMap implements Map<Object, Object> {
 				}
 				return ret;
 			} catch (Throwable e) {
-				Logger.error("get error:key " + orginalkey + " Message ", e);
+				Logger.error("get error:key " + originalKey + " Message ", e);
 				return null;
 			}
 		} else {
@@ -114,28 +110,26 @@ class BigMemMap implements Map<Object, Object> {
 	 * On any error it logs and returns null, so callers cannot tell a failure from an absent
 	 * previous value.
 	 */
-	public synchronized Object put(Object oginalKey, Object value) {
-		Object key = oginalKey;
-		Object ret = null;
-		if (oginalKey == null) {
+	public synchronized Object put(Object originalKey, Object value) {
+		Object key = originalKey;
+		if (originalKey == null) {
 			key = "___NULL___";
 		}
 		try {
 			if (cached != null) {
 				cached.put(key, value);
 			}
-			ret = map.put(key, value);
-			return ret;
+			return map.put(key, value);
 		} catch (Throwable e) {
-			Logger.error("put error:key " + oginalKey + " value " + value
+			Logger.error("put error:key " + originalKey + " value " + value
 					+ " Message ", e);
 			return null;
 		}
 	}
 
-	public synchronized void putNoReturn(Object oginalKey,Object value) {
-		Object key = oginalKey;
-		if (oginalKey == null) {
+	public synchronized void putNoReturn(Object originalKey,Object value) {
+		Object key = originalKey;
+		if (originalKey == null) {
 			key = "___NULL___";
 		}
 		try {
@@ -144,7 +138,7 @@ class BigMemMap implements Map<Object, Object> {
 			}
 			map.putNoReturn(key, value);
 		} catch (Throwable e) {
-			Logger.error("put error:key " + oginalKey + " value " + value
+			Logger.error("put error:key " + originalKey + " value " + value
 					+ " Message ", e);
 			
 		}

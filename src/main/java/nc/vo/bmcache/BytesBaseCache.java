@@ -51,11 +51,7 @@ public class BytesBaseCache implements ICache {
 					+" value:"+value.toString()+" "+e.getMessage());
 			throw e;
 		}
-		try {
-			return decode(result);
-		} catch (CacheException e) {
-			throw e;
-		}
+		return decode(result);
 
 	}
 
@@ -196,8 +192,8 @@ public class BytesBaseCache implements ICache {
 	class ByteCacheToMap<K, V> extends CacheToMap<K, V> {
 		private static final long serialVersionUID = 1L;
 
-		public ByteCacheToMap(ICache cache2) {
-			super(cache2);
+		public ByteCacheToMap(ICache cache) {
+			super(cache);
 		}
 
 		@Override

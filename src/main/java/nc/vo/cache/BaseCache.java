@@ -50,9 +50,9 @@ public class BaseCache implements ICache {
 		}
 	}
 
-	public Object put(Object orginalkey, Object value) throws CacheException {
+	public Object put(Object originalKey, Object value) throws CacheException {
 		timeOutCheck();
-		Object key = orginalkey == null ? "___NULL___" : orginalkey;
+		Object key = originalKey == null ? "___NULL___" : originalKey;
 		try {
 			synchronized (map) {
 				return map.put(key, value);
@@ -64,9 +64,9 @@ public class BaseCache implements ICache {
 		}
 	}
 
-	public Object get(Object orginalkey) throws CacheException {
+	public Object get(Object originalKey) throws CacheException {
 		timeOutCheck();
-		Object key = orginalkey == null ? "___NULL___" : orginalkey;
+		Object key = originalKey == null ? "___NULL___" : originalKey;
 		Object value;
 		try {
 			synchronized (map) {
@@ -81,9 +81,9 @@ public class BaseCache implements ICache {
 		return value;
 	}
 
-	public Object remove(Object orginalkey) throws CacheException {
+	public Object remove(Object originalKey) throws CacheException {
 		timeOutCheck();
-		Object key = orginalkey == null ? "___NULL___" : orginalkey;
+		Object key = originalKey == null ? "___NULL___" : originalKey;
 		try {
 			synchronized (map) {
 				return map.remove(key);

@@ -86,7 +86,7 @@ public class CacheMonitorManager implements CacheManagerListener  {
 	public void fireCacheManagerEvent(CacheManagerEvent e) {
 
 		switch (e.getEventType()) {
-		case 0: // 新增缓存：注册统计监听
+		case CacheManagerEvent.CACHE_ADD: // 新增缓存：注册统计监听
 
 			ICache cache = e.getCache();
 			CacheStatsImpl cacheStats = new CacheStatsImpl(cache);
@@ -94,7 +94,7 @@ public class CacheMonitorManager implements CacheManagerListener  {
 			cacheStatses.put(cache, cacheStats);
 
 			break;
-		case 1: // 移除缓存：删除统计对象
+		case CacheManagerEvent.CACHE_REMOVE: // 移除缓存：删除统计对象
 			ICache desCache = e.getCache();
 			// Only the stats entry is dropped, so the region disappears from monitor results.
 			cacheStatses.remove(desCache);

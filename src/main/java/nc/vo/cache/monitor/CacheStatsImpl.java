@@ -44,15 +44,15 @@ public class CacheStatsImpl implements CacheStats, CacheListener {
 	 */
 	public void fireCacheEvent(CacheEvent e) {
 		switch (e.getEventType()) {
-		case 2: // 命中
+		case CacheEvent.HIT: // 命中
 			hitCount++;
 			totalHitCount++;
 			break;
-		case 3: // 未命中
+		case CacheEvent.HIT_MISS: // 未命中
 			missCount++;
 			totalMissCount++;
 			break;
-		case 4: // 刷新
+		case CacheEvent.FLUSH: // 刷新
 			// A flush restarts the per-period counts and hit rate, while the totals keep counting
 			// until reset().
 			hitCount = 0;

@@ -152,8 +152,7 @@ public class ObjectSizeUtil {
 				}
 
 				// 处理实体对象
-				long objSize = parseObj(value) + sizeOfObject();
-				size += objSize;
+				size += parseObj(value) + sizeOfObject();
 			}
 
 		} catch (Exception e) {
@@ -205,7 +204,7 @@ public class ObjectSizeUtil {
 					}
 
 					if (null == value) {
-						size += 4;
+						size += REFERENCE_SIZE;
 					} else {
 						size += calcSize(value);
 					}
