@@ -54,7 +54,7 @@ public class Java2WSDLParser implements IParser<WsdlDefinition> {
     public WsdlDefinition parse()
             throws Exception {
         // Any class, abstract or not, is rejected; only interfaces are accepted.
-        if(Boolean.FALSE.equals(sei.isInterface())){
+        if(!sei.isInterface()){
             throw new Exception("Please choose a interface file,can not generate WSDL File from the calss file!");
         }   
         
@@ -196,14 +196,14 @@ public class Java2WSDLParser implements IParser<WsdlDefinition> {
     
 	 */
     private List<Element> getFaultsElement(Method m) {
-        Class[] eps = m.getExceptionTypes();
+        Class[] exceptionTypes = m.getExceptionTypes();
         // Returns an empty list rather than null because setupSchemaInfo iterates the result
         // directly.
-        if (eps.length == 0) {
+        if (exceptionTypes.length == 0) {
             return new ArrayList<Element>();
         }
         List<Element> ret = new ArrayList<Element>();
-        for (Class e : eps) {
+        for (Class e : exceptionTypes) {
             GenUtils.addImport(definition.getSchemaInfo(), e, null);
             Element element = new Element();
             element.setName(e.getSimpleName());
@@ -238,12 +238,12 @@ public class Java2WSDLParser implements IParser<WsdlDefinition> {
     
 	 */
     private List<MessageInfo> getFaults(Method m) {
-        Class[] eps = m.getExceptionTypes();
-        if (eps.length == 0) {
+        Class[] exceptionTypes = m.getExceptionTypes();
+        if (exceptionTypes.length == 0) {
             return null;
         }
         List<MessageInfo> ret = new ArrayList<MessageInfo>();
-        for (Class e : eps) {
+        for (Class e : exceptionTypes) {
             MessageInfo message = new MessageInfo();
             message.setPartName(e.getSimpleName());
             message.setName(e.getSimpleName());
@@ -325,16 +325,16 @@ public class Java2WSDLParser implements IParser<WsdlDefinition> {
                 arrayElement.setName("array");
                 arrayElement.setMaxOccurs("unbounded");
                 // 取出最低所维组件
-                Class temp = returnClazz.getComponentType();
-                while (temp.isArray()) {
-                    temp = temp.getComponentType();
+                Class baseClass = returnClazz.getComponentType();
+                while (baseClass.isArray()) {
+                    baseClass = baseClass.getComponentType();
                 }
-                arrayElement.setType(NamespaceUtil.getTypeString(temp));
-                arrayComplex.setTypeName(GenUtils.multiDimArrayTypePre + temp.getSimpleName());
+                arrayElement.setType(NamespaceUtil.getTypeString(baseClass));
+                arrayComplex.setTypeName(GenUtils.multiDimArrayTypePre + baseClass.getSimpleName());
                 arrayComplex.getInnerElements().add(arrayElement);
                 definition.getSchemaInfo().addComplexType(arrayComplex);
                 // 如果遇到数组,取出其最内层组件的包，进行Import
-                GenUtils.addImport(schema, getXsdClass(temp));
+                GenUtils.addImport(schema, getXsdClass(baseClass));
             }
             else {
                 // 将内部域的对象进行Import
@@ -356,11 +356,11 @@ public class Java2WSDLParser implements IParser<WsdlDefinition> {
     private Class getArrayBaseClass(Class clazz) {
         // Strips every array level, so String[][] gives String. The argument must be an array;
         // otherwise getComponentType is null and the loop throws.
-        Class temp = clazz.getComponentType();
-        while (temp.isArray()) {
-            temp = temp.getComponentType();
+        Class baseClass = clazz.getComponentType();
+        while (baseClass.isArray()) {
+            baseClass = baseClass.getComponentType();
         }
-        return temp;
+        return baseClass;
     }
 
     /**
@@ -391,20 +391,20 @@ public class Java2WSDLParser implements IParser<WsdlDefinition> {
         ComplexType complex = new ComplexType();
         XmlSchemaDefinition schema = definition.getSchemaInfo();
 
-        String sns[] = null;
+        String elementNames[] = null;
         try {
             // Any failure while scanning the source only means falling back to generated names.
-            sns = scanSrcForElementName(m);
+            elementNames = scanSrcForElementName(m);
         }
         catch (Exception e) {
-            sns = null;
+            elementNames = null;
         }
 
         // Source names are used only when there is exactly one per parameter.
-        if (sns == null || sns.length != m.getParameterTypes().length) {
+        if (elementNames == null || elementNames.length != m.getParameterTypes().length) {
 
-            sns = new String[params.length];
-            for (int i = 0; i < sns.length; i++) {
+            elementNames = new String[params.length];
+            for (int i = 0; i < elementNames.length; i++) {
                 // Fallback names are the lower-headed simple name of the innermost component plus
                 // arrayItem for one dimension or multiDimArrayItem for more, e.g. a String[][]
                 // parameter is based on String with the multiDimArrayItem suffix. Plain types use
@@ -414,19 +414,19 @@ public class Java2WSDLParser implements IParser<WsdlDefinition> {
 
                     if (params[i].getComponentType().isArray()) {
                         // 这里为多维数组，提供了特别的类型表达的支持
-                        sns[i] = GenUtils.lowerHead(getArrayBaseClass(params[i]).getSimpleName()) + "multiDimArrayItem";
+                        elementNames[i] = GenUtils.lowerHead(getArrayBaseClass(params[i]).getSimpleName()) + "multiDimArrayItem";
                     }
                     else {
-                        sns[i] = GenUtils.lowerHead(getArrayBaseClass(params[i]).getSimpleName()) + "arrayItem";
+                        elementNames[i] = GenUtils.lowerHead(getArrayBaseClass(params[i]).getSimpleName()) + "arrayItem";
                     }
                 }
                 else {
-                    sns[i] = GenUtils.lowerHead(params[i].getSimpleName());
+                    elementNames[i] = GenUtils.lowerHead(params[i].getSimpleName());
                 }
 
             }
             // 最后对同名，进行修正，方法默认参数名称无法同名
-            adjustElementName(sns);
+            adjustElementName(elementNames);
         }
 
         for (int i = 0; i < params.length; i++) {
@@ -436,7 +436,7 @@ public class Java2WSDLParser implements IParser<WsdlDefinition> {
             // class loses, so handleElement and addImport can see them.
             Type type = m.getGenericParameterTypes()[i];
             Element innerElement = new Element();
-            innerElement.setName(sns[i]);
+            innerElement.setName(elementNames[i]);
             // 生成element内部，可能有PortType
             innerElement = GenUtils.handleElement(innerElement, getXsdClass(clazz), type);
 
@@ -447,16 +447,16 @@ public class Java2WSDLParser implements IParser<WsdlDefinition> {
                 arrayElement.setName("array");
                 arrayElement.setMaxOccurs("unbounded");
                 // 取出最低所维组件
-                Class temp = clazz.getComponentType();
-                while (temp.isArray()) {
-                    temp = temp.getComponentType();
+                Class baseClass = clazz.getComponentType();
+                while (baseClass.isArray()) {
+                    baseClass = baseClass.getComponentType();
                 }
-                arrayElement.setType(NamespaceUtil.getTypeString(temp));
-                arrayComplex.setTypeName(GenUtils.multiDimArrayTypePre + temp.getSimpleName());
+                arrayElement.setType(NamespaceUtil.getTypeString(baseClass));
+                arrayComplex.setTypeName(GenUtils.multiDimArrayTypePre + baseClass.getSimpleName());
                 arrayComplex.getInnerElements().add(arrayElement);
                 definition.getSchemaInfo().addComplexType(arrayComplex);
                 // 如果遇到数组,取出其最内层组件的包，进行Import
-                GenUtils.addImport(schema, getXsdClass(temp));
+                GenUtils.addImport(schema, getXsdClass(baseClass));
             }
             else {
                 // 将内部域的对象进行Import

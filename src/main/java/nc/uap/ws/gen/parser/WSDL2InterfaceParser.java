@@ -89,7 +89,7 @@ public class WSDL2InterfaceParser implements IParser {
     if (this.definition != null) {
       return this.definition;
     }
-    String wsdlURI = this.genEnv.getProperty("wsdl2sei.wsdlpath");
+    String wsdlURI = this.genEnv.getProperty(GenEnv.WSDL2SEI_WSDLPATH);
     Definition defi = null;
     try {
       WSDLReader reader = WSDLFactory.newInstance().newWSDLReader();
@@ -101,7 +101,7 @@ public class WSDL2InterfaceParser implements IParser {
       defi = reader.readWSDL(locator);
     } catch (WSDLException e) {
       Logger.error(e.getMessage());
-      this.genEnv.setProperty("retMsg", e.getMessage());
+      this.genEnv.setProperty(GenEnv.RETURN_STRING, e.getMessage());
     }
     return defi;
   }
@@ -123,9 +123,7 @@ public class WSDL2InterfaceParser implements IParser {
   }
 
   private String getPackageName() {
-    String packageName = null;
-    packageName = inferPackageNameFromNamespace(definition.getTargetNamespace());
-    return packageName;
+    return inferPackageNameFromNamespace(definition.getTargetNamespace());
   }
 
   /**
@@ -136,8 +134,7 @@ public class WSDL2InterfaceParser implements IParser {
     Map map = definition.getPortTypes();
     Iterator keys = map.keySet().iterator();
     // only the first port type is used
-    PortType pt = (PortType) map.get(keys.next());
-    return pt;
+    return (PortType) map.get(keys.next());
   }
 
   /**
@@ -176,7 +173,7 @@ public class WSDL2InterfaceParser implements IParser {
         XmlSchemaComplexContentExtension extension = null;
         XmlSchemaContentModel xscm = xsct.getContentModel();
         if (xscm != null && xscm.getContent() instanceof XmlSchemaComplexContentExtension) {
-          extension = (XmlSchemaComplexContentExtension) (XmlSchemaComplexContentExtension) xscm.getContent();
+          extension = (XmlSchemaComplexContentExtension) xscm.getContent();
         }
         if (extension != null) {
           xsp = extension.getParticle();
@@ -184,8 +181,7 @@ public class WSDL2InterfaceParser implements IParser {
       }
       if (xsp != null && xsp instanceof XmlSchemaSequence) {
         XmlSchemaSequence xss = (XmlSchemaSequence) xsp;
-        List<ParameterInfo> params = reflectParamInfos(xss);
-        return params;
+        return reflectParamInfos(xss);
       }
     }
     return null;
@@ -347,7 +343,7 @@ public class WSDL2InterfaceParser implements IParser {
       if (xsp == null && xsct.getContentModel() != null
           && xsct.getContentModel().getContent() instanceof XmlSchemaComplexContentExtension) {
         XmlSchemaComplexContentExtension extension =
-            (XmlSchemaComplexContentExtension) (XmlSchemaComplexContentExtension) xsct.getContentModel().getContent();
+            (XmlSchemaComplexContentExtension) xsct.getContentModel().getContent();
         xsp = extension.getParticle();
       }
       if (xsp instanceof XmlSchemaSequence) {
@@ -390,7 +386,7 @@ public class WSDL2InterfaceParser implements IParser {
         if (xsp == null && xsct.getContentModel() != null
             && xsct.getContentModel().getContent() instanceof XmlSchemaComplexContentExtension) {
           XmlSchemaComplexContentExtension extension =
-              (XmlSchemaComplexContentExtension) (XmlSchemaComplexContentExtension) xsct.getContentModel()
+              (XmlSchemaComplexContentExtension) xsct.getContentModel()
                   .getContent();
           xsp = extension.getParticle();
         }
@@ -503,7 +499,6 @@ public class WSDL2InterfaceParser implements IParser {
               typeInfo.setPrimitive(false);
               typeInfo.setFullSignature("java.util.List");
               typeInfo.setSignature("List");
-              typeInfo.setPrimitive(false);
               TypeInfo[] genericType = new TypeInfo[1];
               genericType[0] = new TypeInfo();
               genericType[0].setFullSignature(typeString);
@@ -660,7 +655,7 @@ public class WSDL2InterfaceParser implements IParser {
     seiDefinition.setImports(imports);
     seiDefinition.setCascadeBeanName(this.cascadeGenerateBean);
 
-    genEnv.saveObject("xsd2java.schemaRepo", fetchSchemaRepo());
+    genEnv.saveObject(GenEnv.XSD2JAVA_SCHEMAREPO, fetchSchemaRepo());
     return this.seiDefinition;
 
   }

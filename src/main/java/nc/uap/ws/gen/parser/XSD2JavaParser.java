@@ -82,7 +82,7 @@ public class XSD2JavaParser implements IParser {
 		if (typeQName != null) {
 			return typeQName;
 		}
-		typeQName = (QName) env.getObject("xsd2java.typeqname");
+		typeQName = (QName) env.getObject(GenEnv.XSD2JAVA_TYPEQNAME);
 		if (typeQName != null) {
 			return typeQName;
 		}
@@ -101,7 +101,7 @@ public class XSD2JavaParser implements IParser {
 		if (xsdPath != null) {
 			return xsdPath;
 		}
-		xsdPath = env.getProperty("xsd2java.xsdpath");
+		xsdPath = env.getProperty(GenEnv.XSD2JAVA_XSDPATH);
 		return xsdPath;
 	}
 
@@ -110,11 +110,11 @@ public class XSD2JavaParser implements IParser {
 			return this.schemaRepo;
 		}
 		this.schemaRepo = (SchemaRepo) env
-				.getObject("xsd2java.schemaRepo");
+				.getObject(GenEnv.XSD2JAVA_SCHEMAREPO);
 		if (this.schemaRepo != null) {// found in object.
 			return this.schemaRepo;
 		}
-		String xsdPath = env.getProperty("xsd2java.xsdpath");
+		String xsdPath = env.getProperty(GenEnv.XSD2JAVA_XSDPATH);
 		SchemaRepo schemaRepo = new SchemaRepo(new XmlSchemaCollection(),
 				new FwURIResolver(ISResolvers.createResolver(new CatalogManager().getCatalog())));
 
@@ -127,8 +127,7 @@ public class XSD2JavaParser implements IParser {
 
 	private String getPackageName() {
 
-		String packageName = null;
-		packageName = inferPackageNameFromNamespace(getTypeQName()
+		String packageName = inferPackageNameFromNamespace(getTypeQName()
 				.getNamespaceURI());
 
 		if (packageName != null) {
@@ -249,8 +248,8 @@ public class XSD2JavaParser implements IParser {
 				if (xscm != null && xscm.getContent() instanceof XmlSchemaComplexContentExtension) {
 					// Only a complex content extension is handled; simple content and
 					// restrictions give no parent.
-					extension = (XmlSchemaComplexContentExtension) ((XmlSchemaComplexContentExtension) xscm
-							.getContent());
+					extension = (XmlSchemaComplexContentExtension) xscm
+							.getContent();
 				}
 
 				if (extension != null) {
@@ -402,8 +401,8 @@ public class XSD2JavaParser implements IParser {
 
 				XmlSchemaContentModel xscm = xsct.getContentModel();
 				if (xscm != null && xscm.getContent() instanceof XmlSchemaComplexContentExtension) {
-					extension = (XmlSchemaComplexContentExtension) ((XmlSchemaComplexContentExtension) xscm
-							.getContent());
+					extension = (XmlSchemaComplexContentExtension) xscm
+							.getContent();
 				}
 
 				if (extension != null) {
@@ -621,7 +620,6 @@ public class XSD2JavaParser implements IParser {
 					typeInfo.setPrimitive(false);
 					typeInfo.setFullSignature("java.util.List");
 					typeInfo.setSignature("List");
-					typeInfo.setPrimitive(false);
 
 					TypeInfo[] genericType = new TypeInfo[1];
 					genericType[0] = new TypeInfo();
@@ -673,7 +671,7 @@ public class XSD2JavaParser implements IParser {
 		definition.setCascadeBeanName(cascadeGenerateBean);
 
 		// Save schema Repo.
-		env.saveObject("xsd2java.schemaRepo", fetchSchemaRepo());
+		env.saveObject(GenEnv.XSD2JAVA_SCHEMAREPO, fetchSchemaRepo());
 		return definition;
 	}
 }
