@@ -35,7 +35,7 @@ public class SchemaRepo {
 	/**
 	 * Loads the schemas of a WSDL definition; a null definition, or one already loaded, loads nothing.
 	 */
-	public void retriveXmlSchema(Definition definition) {
+	public void retrieveXmlSchema(Definition definition) {
 		if (definition == null || !retrieved.add(definition)) { // each definition once
 			return;
 		}
@@ -50,7 +50,7 @@ public class SchemaRepo {
 		}
 		for (Object imports : definition.getImports().values()) {
 			for (Object i : (List<?>) imports) {
-				retriveXmlSchema(((Import) i).getDefinition());
+				retrieveXmlSchema(((Import) i).getDefinition());
 			}
 		}
 	}

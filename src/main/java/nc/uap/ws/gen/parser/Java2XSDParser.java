@@ -54,28 +54,28 @@ public class Java2XSDParser implements IParser<XmlSchemaDefinition> {
         Class superClazz = sourceClazz.getSuperclass();
 
         // 以下处理NC的枚举类
-        boolean needExtention = true;
+        boolean needExtension = true;
         // getSuperclass is null for interfaces; they are logged but still processed, without a
         // base type.
         if (superClazz == null) {
             if (sourceClazz.isInterface()) {
                 Logger.error("parse XSD class[" + sourceClazz + "] is interface WARN ");
             }
-            needExtention = false;
+            needExtension = false;
         }
         else {
             // A class directly extending Object or Enum gets no base type.
             if (superClazz.equals(Object.class)) {
-                needExtention = false;
+                needExtension = false;
             }
             if (superClazz.equals(Enum.class)) {
-                needExtention = false;
+                needExtension = false;
             }
         }
 
         // Any other superclass becomes the extension base, and its namespace is imported so the
         // base type resolves.
-        if (needExtention) {
+        if (needExtension) {
             Namespace baseNamespace = GenUtils.getNamespace(superClazz);
             complexType.setExtention(baseNamespace);
             complexType.setBaseTypeName(superClazz.getSimpleName());

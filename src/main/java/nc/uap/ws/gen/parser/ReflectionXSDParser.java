@@ -53,17 +53,17 @@ public class ReflectionXSDParser implements IParser<XmlSchemaDefinition> {
 		Class superClazz = sourceClazz.getSuperclass();
 		
 		// 以下处理NC的枚举类
-		boolean needExtention = true;
+		boolean needExtension = true;
 		// No superclass, as for interfaces, or Object as direct superclass means no base type.
 		if(superClazz == null || superClazz.equals(Object.class)){
-			needExtention = false;
+			needExtension = false;
 		}
 		// A class directly extending Enum gets no base type either.
 		if(superClazz != null && superClazz.equals(Enum.class)){
-			needExtention = false;
+			needExtension = false;
 		}
 		// Any other superclass becomes the extension base, and its namespace is imported.
-		if (needExtention) {
+		if (needExtension) {
 			Namespace baseNamespace = GenUtils.getNamespace(superClazz);
 			complexType.setExtention(baseNamespace);
 			complexType.setBaseTypeName(superClazz.getSimpleName());

@@ -118,7 +118,7 @@ public class WSDL2InterfaceParser implements IParser {
         new SchemaRepo(new XmlSchemaCollection(),
             new FwURIResolver(ISResolvers.createResolver(new CatalogManager().getCatalog())));
 
-    schemaRepo.retriveXmlSchema(fetchDefinition());
+    schemaRepo.retrieveXmlSchema(fetchDefinition());
     return schemaRepo;
   }
 

@@ -16,13 +16,13 @@ public class BeanModel {
 	
 	private Map<String, Type> typeMap;
 	
-	private Set<String> excludePropety;
+	private Set<String> excludeProperty;
 	
 	public BeanModel(Class bean){
 		this.bean = bean;
 		this.infoMap = new HashMap<String, Class>();
 		this.typeMap = new HashMap<String, Type>();
-		excludePropety = new HashSet<String>();
+		excludeProperty = new HashSet<String>();
 		constructMap();
 	}
 	
@@ -42,8 +42,8 @@ public class BeanModel {
 	private void constructMap() {
 		// Exception beans leave out Throwable's message and stackTrace.
 		if(Throwable.class.isAssignableFrom(bean)){
-			excludePropety.add("message");
-			excludePropety.add("stackTrace");
+			excludeProperty.add("message");
+			excludeProperty.add("stackTrace");
 		}
 		Method[] methods = bean.getDeclaredMethods();
 		
@@ -66,7 +66,7 @@ public class BeanModel {
 				String first = m.getName().substring(index, index+1);
 				String tail = m.getName().substring(index+1);
 				String attribute = first.toLowerCase()+tail;
-				if(!excludePropety.contains(attribute)){
+				if(!excludeProperty.contains(attribute)){
 					getInfoMap().put(attribute,c);
 					Type type = m.getGenericReturnType();
 					typeMap.put(attribute, type);
