@@ -325,10 +325,7 @@ public class Java2WSDLParser implements IParser<WsdlDefinition> {
                 arrayElement.setName("array");
                 arrayElement.setMaxOccurs("unbounded");
                 // 取出最低所维组件
-                Class baseClass = returnClazz.getComponentType();
-                while (baseClass.isArray()) {
-                    baseClass = baseClass.getComponentType();
-                }
+                Class baseClass = getArrayBaseClass(returnClazz);
                 arrayElement.setType(NamespaceUtil.getTypeString(baseClass));
                 arrayComplex.setTypeName(GenUtils.multiDimArrayTypePre + baseClass.getSimpleName());
                 arrayComplex.getInnerElements().add(arrayElement);
@@ -447,10 +444,7 @@ public class Java2WSDLParser implements IParser<WsdlDefinition> {
                 arrayElement.setName("array");
                 arrayElement.setMaxOccurs("unbounded");
                 // 取出最低所维组件
-                Class baseClass = clazz.getComponentType();
-                while (baseClass.isArray()) {
-                    baseClass = baseClass.getComponentType();
-                }
+                Class baseClass = getArrayBaseClass(clazz);
                 arrayElement.setType(NamespaceUtil.getTypeString(baseClass));
                 arrayComplex.setTypeName(GenUtils.multiDimArrayTypePre + baseClass.getSimpleName());
                 arrayComplex.getInnerElements().add(arrayElement);
