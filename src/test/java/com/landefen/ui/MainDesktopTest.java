@@ -13,6 +13,7 @@ import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,6 +79,18 @@ public class MainDesktopTest {
 		layout();
 	}
 
+	/**
+	 * Runs a test on the event thread, as Swing asks: sizing the scroll pane queues resize events
+	 * there that lay the desktop out again, and would race a test run beside them.
+	 */
+	static void onEventThread(Runnable test) throws Throwable {
+		try {
+			SwingUtilities.invokeAndWait(test);
+		} catch (InvocationTargetException e) {
+			throw e.getCause();
+		}
+	}
+
 	void layout() {
 		scroll.doLayout();
 		scroll.getViewport().doLayout();
@@ -100,16 +113,18 @@ public class MainDesktopTest {
 	}
 
 	@Test
-	public void columnsWrapAtTheViewportHeightAndScrollSideways() {
-		build();
-		assertEquals(150, scroll.getViewport().getHeight());
-		int perColumn = perColumn();
-		assertTrue(perColumn >= 2 && perColumn < 10);
-		assertTrue(rect(perColumn - 1).y + rect(perColumn - 1).height <= 150);
-		assertEquals(rect(0).y, rect(perColumn).y);
-		assertTrue(rect(perColumn).x > rect(0).x + rect(0).width);
-		assertTrue(desktop.getWidth() > 200);
-		assertEquals(150, desktop.getHeight());
+	public void columnsWrapAtTheViewportHeightAndScrollSideways() throws Throwable {
+		onEventThread(() -> {
+			build();
+			assertEquals(150, scroll.getViewport().getHeight());
+			int perColumn = perColumn();
+			assertTrue(perColumn >= 2 && perColumn < 10);
+			assertTrue(rect(perColumn - 1).y + rect(perColumn - 1).height <= 150);
+			assertEquals(rect(0).y, rect(perColumn).y);
+			assertTrue(rect(perColumn).x > rect(0).x + rect(0).width);
+			assertTrue(desktop.getWidth() > 200);
+			assertEquals(150, desktop.getHeight());
+		});
 	}
 
 	int perColumn() {
@@ -122,12 +137,12 @@ public class MainDesktopTest {
 	@Test
 	public void resizingTheFrameLaysTheColumnsOutAgain() throws Exception {
 		Assume.assumeFalse("needs a display (.ci/run starts Xvfb)", GraphicsEnvironment.isHeadless());
-		build();
 		JFrame frame = new JFrame();
 		Robot robot = new Robot();
 		int[] perColumn = new int[3];
 		try {
 			SwingUtilities.invokeAndWait(() -> {
+				build();
 				frame.add(scroll);
 				frame.setVisible(true);
 			});
@@ -151,37 +166,41 @@ public class MainDesktopTest {
 	}
 
 	@Test
-	public void leftPressSelectsTheNearestCell() {
-		build();
-		Point p = center(4);
-		mouse(MouseEvent.MOUSE_PRESSED, new Point(p.x + 2, p.y + 1), MouseEvent.BUTTON1, 1);
-		assertEquals(1, desktop.getSelectedCells().size());
-		assertSame(cells.get(4), desktop.getSelectedCells().get(0));
-		Rectangle last = rect(9);
-		mouse(MouseEvent.MOUSE_PRESSED, new Point(last.x + last.width + 30, last.y + last.height + 30), MouseEvent.BUTTON1, 1);
-		assertSame(cells.get(9), desktop.getSelectedCells().get(0));
+	public void leftPressSelectsTheNearestCell() throws Throwable {
+		onEventThread(() -> {
+			build();
+			Point p = center(4);
+			mouse(MouseEvent.MOUSE_PRESSED, new Point(p.x + 2, p.y + 1), MouseEvent.BUTTON1, 1);
+			assertEquals(1, desktop.getSelectedCells().size());
+			assertSame(cells.get(4), desktop.getSelectedCells().get(0));
+			Rectangle last = rect(9);
+			mouse(MouseEvent.MOUSE_PRESSED, new Point(last.x + last.width + 30, last.y + last.height + 30), MouseEvent.BUTTON1, 1);
+			assertSame(cells.get(9), desktop.getSelectedCells().get(0));
+		});
 	}
 
 	@Test
-	public void dragAndDropBetweenTwoCellsMovesTheCell() {
-		build();
-		Cell moved = cells.get(0);
-		mouse(MouseEvent.MOUSE_PRESSED, center(0), MouseEvent.BUTTON1, 1);
-		mouse(MouseEvent.MOUSE_DRAGGED, center(0), MouseEvent.BUTTON1, 1);
-		// drop on the lower half of cell 4: between 4 and 5
-		Rectangle r4 = rect(4);
-		mouse(MouseEvent.MOUSE_DRAGGED, new Point(r4.x + 5, r4.y + r4.height - 3), MouseEvent.BUTTON1, 1);
-		paint();
-		mouse(MouseEvent.MOUSE_RELEASED, new Point(r4.x + 5, r4.y + r4.height - 3), MouseEvent.BUTTON1, 1);
-		assertEquals(4, desktop.indexOfCell(moved));
-		assertSame(cells.get(4), desktop.getCellByIndex(3));
-		assertSame(cells.get(5), desktop.getCellByIndex(5));
-		// back to the front: the upper half of cell 0
-		Point p = new Point(rect(4).x + 3, rect(4).y + 3);
-		mouse(MouseEvent.MOUSE_DRAGGED, p, MouseEvent.BUTTON1, 1);
-		mouse(MouseEvent.MOUSE_DRAGGED, new Point(rect(0).x + 3, rect(0).y + 2), MouseEvent.BUTTON1, 1);
-		mouse(MouseEvent.MOUSE_RELEASED, new Point(rect(0).x + 3, rect(0).y + 2), MouseEvent.BUTTON1, 1);
-		assertEquals(cells, desktop.getAllCells());
+	public void dragAndDropBetweenTwoCellsMovesTheCell() throws Throwable {
+		onEventThread(() -> {
+			build();
+			Cell moved = cells.get(0);
+			mouse(MouseEvent.MOUSE_PRESSED, center(0), MouseEvent.BUTTON1, 1);
+			mouse(MouseEvent.MOUSE_DRAGGED, center(0), MouseEvent.BUTTON1, 1);
+			// drop on the lower half of cell 4: between 4 and 5
+			Rectangle r4 = rect(4);
+			mouse(MouseEvent.MOUSE_DRAGGED, new Point(r4.x + 5, r4.y + r4.height - 3), MouseEvent.BUTTON1, 1);
+			paint();
+			mouse(MouseEvent.MOUSE_RELEASED, new Point(r4.x + 5, r4.y + r4.height - 3), MouseEvent.BUTTON1, 1);
+			assertEquals(4, desktop.indexOfCell(moved));
+			assertSame(cells.get(4), desktop.getCellByIndex(3));
+			assertSame(cells.get(5), desktop.getCellByIndex(5));
+			// back to the front: the upper half of cell 0
+			Point p = new Point(rect(4).x + 3, rect(4).y + 3);
+			mouse(MouseEvent.MOUSE_DRAGGED, p, MouseEvent.BUTTON1, 1);
+			mouse(MouseEvent.MOUSE_DRAGGED, new Point(rect(0).x + 3, rect(0).y + 2), MouseEvent.BUTTON1, 1);
+			mouse(MouseEvent.MOUSE_RELEASED, new Point(rect(0).x + 3, rect(0).y + 2), MouseEvent.BUTTON1, 1);
+			assertEquals(cells, desktop.getAllCells());
+		});
 	}
 
 	void paint() {
@@ -189,33 +208,37 @@ public class MainDesktopTest {
 	}
 
 	@Test
-	public void doubleClickRunsTheCell() {
-		build();
-		mouse(MouseEvent.MOUSE_CLICKED, center(2), MouseEvent.BUTTON1, 2);
-		mouse(MouseEvent.MOUSE_CLICKED, center(3), MouseEvent.BUTTON1, 1);
-		assertEquals(1, cells.get(2).doubleClicks);
-		assertEquals(0, cells.get(3).doubleClicks);
+	public void doubleClickRunsTheCell() throws Throwable {
+		onEventThread(() -> {
+			build();
+			mouse(MouseEvent.MOUSE_CLICKED, center(2), MouseEvent.BUTTON1, 2);
+			mouse(MouseEvent.MOUSE_CLICKED, center(3), MouseEvent.BUTTON1, 1);
+			assertEquals(1, cells.get(2).doubleClicks);
+			assertEquals(0, cells.get(3).doubleClicks);
+		});
 	}
 
 	@Test
-	public void tooltipShowsTheHintAndTextChangesLayOutAgain() {
-		build();
-		mouse(MouseEvent.MOUSE_MOVED, center(1), MouseEvent.BUTTON1, 0);
-		assertEquals("hint of cell number 1", desktop.getToolTipText());
-		int width = rect(1).width;
-		cells.get(1).setCellText("c1");
-		assertTrue(rect(1).width < width);
-		Rectangle last = rect(9);
-		mouse(MouseEvent.MOUSE_MOVED, new Point(last.x + last.width + 30, 2), MouseEvent.BUTTON1, 0);
-		assertNull(desktop.getToolTipText());
+	public void tooltipShowsTheHintAndTextChangesLayOutAgain() throws Throwable {
+		onEventThread(() -> {
+			build();
+			mouse(MouseEvent.MOUSE_MOVED, center(1), MouseEvent.BUTTON1, 0);
+			assertEquals("hint of cell number 1", desktop.getToolTipText());
+			int width = rect(1).width;
+			cells.get(1).setCellText("c1");
+			assertTrue(rect(1).width < width);
+			Rectangle last = rect(9);
+			mouse(MouseEvent.MOUSE_MOVED, new Point(last.x + last.width + 30, 2), MouseEvent.BUTTON1, 0);
+			assertNull(desktop.getToolTipText());
+		});
 	}
 
 	@Test
 	public void rightClickShowsTheMenuTheCellAndDesktopFill() throws Exception {
 		Assume.assumeFalse("needs a display (.ci/run starts Xvfb)", GraphicsEnvironment.isHeadless());
-		build();
 		JFrame frame = new JFrame();
 		SwingUtilities.invokeAndWait(() -> {
+			build();
 			frame.add(scroll);
 			frame.setSize(300, 250);
 			frame.setVisible(true);
