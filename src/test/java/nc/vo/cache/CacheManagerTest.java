@@ -76,13 +76,13 @@ public class CacheManagerTest {
 
 	@Test
 	public void regionUnusedForItsFlushIntervalIsEmptied() throws Exception {
-		ICache c = region("t-expire", 3, 10, 150);
+		ICache c = region("t-expire", 3, 10, 400);
 		c.put("a", 1);
-		Thread.sleep(60);
-		assertEquals(1, c.get("a"));
-		Thread.sleep(60);
+		Thread.sleep(250);
 		assertEquals(1, c.get("a"));
 		Thread.sleep(250);
+		assertEquals(1, c.get("a"));
+		Thread.sleep(600);
 		assertNull(c.get("a"));
 		assertEquals(0, c.getSize());
 	}
